@@ -1,0 +1,45 @@
+package gps.compass.map;
+
+import android.graphics.Color;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Dot;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PatternItem;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.h;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class RoutePolyline {
+    private static final PatternItem dotPattern = new Dot();
+    /**
+     * Pattern shared by all instances: a dash of 10 followed by a dot.
+     */
+    private static final PatternItem dashPattern = new h(10);
+    private static final List<PatternItem> patternItems = Arrays.asList(dashPattern, dotPattern);
+    private Polyline polyline = null;
+    GoogleMap map;
+    public RoutePolyline(GoogleMap map){
+        this.map = map;
+    }
+    public void drawRoute(LatLng from, LatLng to){
+        if(from == null || to == null){
+            return;
+        }
+        try {
+            // Only one route line exists at a time; the previous one is removed before drawing.
+            if (polyline != null) polyline.a();
+            if (map != null) {
+                // Draws a straight segment between the two points; any map error is swallowed and
+                // the route is left undrawn.
+                polyline = map.addPolyline(new PolylineOptions().add(from, to).a(7f).a(Color.parseColor("#9999FF")).a(true));
+                polyline.a(100f);
+            }
+        }catch(Exception ignored){
+
+        }
+    }
+}
