@@ -3,14 +3,14 @@ package syrobex;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.g;
+import android.support.v7.widget.AppCompatAutoCompleteTextView;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
  * Text field that runs filtering only after typing has paused for delayMillis, 500 ms by default.
  */
-public class DelayAutoCompleteTextView extends g
+public class DelayAutoCompleteTextView extends AppCompatAutoCompleteTextView
 {
   private int delayMillis = 500;
   private ProgressBar progressBar;

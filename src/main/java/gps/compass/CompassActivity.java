@@ -8,14 +8,14 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 /**
  * Base Activity that manages the magnetometer and accelerometer sensors and
  * provides utility helpers used across the app.
  */
-public class CompassActivity extends c {
+public class CompassActivity extends AppCompatActivity {
 
     protected SensorManager sensorManager;
     protected Sensor accelerometer;

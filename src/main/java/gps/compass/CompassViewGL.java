@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
@@ -91,12 +93,12 @@ public class CompassViewGL extends t implements u
 
   public static Bitmap loadScaledBitmap(Context context, int resid, boolean downsize, int reduction)
   {
-    Drawable rotationDrawable = android.support.v4.a.a_2.a(context, resid);
+    Drawable rotationDrawable = ContextCompat.getDrawable(context, resid);
 
     // Before API 21 the drawable is wrapped and mutated so that drawing it does not alter the
     // shared drawable state.
     if (Build.VERSION.SDK_INT < 21) {
-      rotationDrawable = android.support.v4.b.a.a_2.g(rotationDrawable).mutate();
+      rotationDrawable = DrawableCompat.wrap(rotationDrawable).mutate();
     }
 
     // Each bitmap is shrunk by an integer factor. For example, a 1200-pixel drawable with
@@ -308,7 +310,7 @@ public class CompassViewGL extends t implements u
 
       // parentActivity must already be set through setParent. If it is not, the exception is
       // swallowed after ready has already been set.
-      setCarMode(parentActivity.L);
+      setCarMode(parentActivity.sensorsPaused);
       setOrigin(originX, originY);
 
       updateArrowVisibility();
@@ -364,7 +366,7 @@ public class CompassViewGL extends t implements u
         return;
       }
      // Moves the level cross by the tilt, scaled to the compass size
-     if (!this.parentActivity.L)
+     if (!this.parentActivity.sensorsPaused)
      {
        // Tilt is scaled by the compass size. For example, a tilt of 10 with size 600 moves the
        // cross by 15.6 pixels. The y axis is inverted.
@@ -378,7 +380,7 @@ public class CompassViewGL extends t implements u
       if (lastRotation != bearing) {
         roseOverlay.a(bearing);
 
-        if (this.parentActivity.r == null) {
+        if (this.parentActivity.selectedPoint == null) {
           arrowsOverlay.a(bearing);
         }
         else {
@@ -397,7 +399,7 @@ public class CompassViewGL extends t implements u
   public void updateArrowVisibility()
   {
     if (!this.ready) return;
-    if (this.parentActivity.r != null)
+    if (this.parentActivity.selectedPoint != null)
     {
       showArrowOverlay();
       hideArrowsOverlay();

@@ -117,40 +117,40 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
     private BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             switch (item.getItemId()) {
                 case R.id.navigation_compass:
-                    transaction.a(R.id.fragments_container, compassFragment);
-                    transaction.d();
+                    transaction.replace(R.id.fragments_container, compassFragment);
+                    transaction.commit();
                     compassSelected = true;
                     return true;
                 case R.id.navigation_info:
                     if (currentLocation != null) {
-                        transaction.a(R.id.fragments_container, infoFragment);
-                        transaction.d();
+                        transaction.replace(R.id.fragments_container, infoFragment);
+                        transaction.commit();
                         compassSelected = false;
                         return true;
                     }
                     break;
                 case R.id.navigation_map:
                     if (currentLocation != null) {
-                        transaction.a(R.id.fragments_container, mapFragment);
-                        transaction.d();
+                        transaction.replace(R.id.fragments_container, mapFragment);
+                        transaction.commit();
                         compassSelected = false;
                         return true;
                     }
                     break;
                 case R.id.navigation_list:
                     if (currentLocation != null) {
-                        transaction.a(R.id.fragments_container, listFragment);
-                        transaction.d();
+                        transaction.replace(R.id.fragments_container, listFragment);
+                        transaction.commit();
                         compassSelected = false;
                         return true;
                     }
                     break;
                 case R.id.navigation_settings:
-                    transaction.a(R.id.fragments_container, settingsFragment);
-                    transaction.d();
+                    transaction.replace(R.id.fragments_container, settingsFragment);
+                    transaction.commit();
                     compassSelected = false;
                     return true;
                 default:
@@ -595,21 +595,21 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
                 }
             });
 
-            builder.b(dialogView).a(R.string.save, null)
-                    .b(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setView(dialogView).setPositiveButton(R.string.save, null)
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
 
-            final Dialog dialog = builder.b();
+            final Dialog dialog = builder.create();
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    ((android.support.v7.app.AlertDialog)dialog).a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    ((android.support.v7.app.AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Location loc = pendingLocation;
@@ -641,8 +641,8 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
         String title = point != null ? "Delete " + point.name + "?" : "Delete all points?";
-        builder.a(title).b("This action can not be reverted. Are you sure?")
-                .a(R.string.delete, new DialogInterface.OnClickListener() {
+        builder.setTitle(title).setMessage("This action can not be reverted. Are you sure?")
+                .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         if (point == null) {
@@ -653,14 +653,14 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
                         }
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-        android.support.v7.app.AlertDialog dialog = builder.b();
+        android.support.v7.app.AlertDialog dialog = builder.create();
 
         dialog.show();
     }
@@ -805,20 +805,20 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
             }
         });
 
-        builder.b(dialogView).a(R.string.save, null)
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setView(dialogView).setPositiveButton(R.string.save, null)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-        final Dialog dialog = builder.b();
+        final Dialog dialog = builder.create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                ((android.support.v7.app.AlertDialog)dialog).a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                ((android.support.v7.app.AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String name = nameInput.getText().toString();
@@ -926,9 +926,9 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
     private void showMessage(String message) {
         if (isFinishing()) return;
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.b(message);
-        builder.c("OK", null);
-        android.support.v7.app.AlertDialog alert11 = builder.b();
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", null);
+        android.support.v7.app.AlertDialog alert11 = builder.create();
         alert11.show();
     }
 
@@ -998,7 +998,7 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
     }
 
     public void checkReadStoragePermission() {
-        int permissionCheck = android.support.v4.a.a_2.a(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, readStorageRequestCode);
@@ -1233,7 +1233,7 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
     public void exportPoints(List<Waypoint> points) {
         pendingExportPoints.clear();
 
-        int permissionCheck = android.support.v4.a.a_2.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             pendingExportPoints = points;

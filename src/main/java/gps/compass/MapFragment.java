@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -29,8 +29,8 @@ import android.widget.Toast;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.j;
-import com.google.android.gms.maps.model.k;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import syrobex.DelayAutoCompleteTextView;
 import syrobex.GeoSearchAdapter;
@@ -47,9 +47,9 @@ import java.util.List;
 /**
  * Shows a Google Map with compass overlays, search support, and route drawing.
  */
-public class MapFragment extends i
+public class MapFragment extends Fragment
         implements View.OnClickListener,
-        com.google.android.gms.maps.c.b_2, com.google.android.gms.maps.e {
+        com.google.android.gms.maps.GoogleMap.b_2, com.google.android.gms.maps.e {
 
     private int accentColor;
     private int primaryTextColor;
@@ -57,7 +57,7 @@ public class MapFragment extends i
     private Button rotateMapsBtn;
     private Button autoCenterBtn;
     private Button enableMapRotateBtn;
-    private com.google.android.gms.maps.c map;
+    private com.google.android.gms.maps.GoogleMap map;
     private MainActivity activity;
     private LatLng currentLatLng;
     private LatLng targetLatLng;
@@ -119,15 +119,15 @@ public class MapFragment extends i
     }
 
     private void initViews() {
-        measureText = (TextView) t().findViewById(R.id.measureTv);
-        enableMapRotateBtn = (Button) t().findViewById(R.id.enableMapRotate);
+        measureText = (TextView) getView().findViewById(R.id.measureTv);
+        enableMapRotateBtn = (Button) getView().findViewById(R.id.enableMapRotate);
         enableMapRotateBtn.setOnClickListener(this);
-        rotateMapsBtn = (Button) t().findViewById(R.id.rotateMapsBtn);
+        rotateMapsBtn = (Button) getView().findViewById(R.id.rotateMapsBtn);
         rotateMapsBtn.setOnClickListener(this);
-        autoCenterBtn = (Button) t().findViewById(R.id.autoCenterButton);
+        autoCenterBtn = (Button) getView().findViewById(R.id.autoCenterButton);
         autoCenterBtn.setOnClickListener(this);
-        crosshair = (ImageView) t().findViewById(R.id.crosshair);
-        saveFromMapBtn = (FloatingActionButton) t().findViewById(R.id.saveFromMapBtn);
+        crosshair = (ImageView) getView().findViewById(R.id.crosshair);
+        saveFromMapBtn = (FloatingActionButton) getView().findViewById(R.id.saveFromMapBtn);
         saveFromMapBtn.setOnClickListener(this);
 
         // Holds a resource id only until the theme attribute resolves; after that it holds the
@@ -143,25 +143,25 @@ public class MapFragment extends i
             primaryTextColor = typedValue2.data;
         }
 
-        searchToggleButton = (FloatingActionButton) t().findViewById(R.id.toggleSearchBtn);
+        searchToggleButton = (FloatingActionButton) getView().findViewById(R.id.toggleSearchBtn);
         searchToggleButton.setOnClickListener(this);
 
-        closeSearchButton = (ImageView) t().findViewById(R.id.closeSearchImg);
+        closeSearchButton = (ImageView) getView().findViewById(R.id.closeSearchImg);
         closeSearchButton.setOnClickListener(this);
 
-        autocompleteLayout = (FrameLayout) t().findViewById(R.id.geo_autocomplete_layout);
+        autocompleteLayout = (FrameLayout) getView().findViewById(R.id.geo_autocomplete_layout);
     }
 
     // Map type ids: 1 normal, 2 satellite, 3 terrain, 4 hybrid
     private void updateMapTypeLabel() {
         if (mapType == 2) {
-            rotateMapsBtn.setText(a(R.string.satellite));
+            rotateMapsBtn.setText(getString(R.string.satellite));
         } else if (mapType == 4) {
-            rotateMapsBtn.setText(a(R.string.hybrid));
+            rotateMapsBtn.setText(getString(R.string.hybrid));
         } else if (mapType == 1) {
-            rotateMapsBtn.setText(a(R.string.normal));
+            rotateMapsBtn.setText(getString(R.string.normal));
         } else if (mapType == 3) {
-            rotateMapsBtn.setText(a(R.string.terrain));
+            rotateMapsBtn.setText(getString(R.string.terrain));
         }
     }
 
@@ -199,8 +199,8 @@ public class MapFragment extends i
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (MainActivity) m();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (MainActivity) getActivity();
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
@@ -250,14 +250,14 @@ public class MapFragment extends i
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        ((SupportMapFragment) p().a(R.id.map)).a((com.google.android.gms.maps.e) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).a((com.google.android.gms.maps.e) this);
         initViews();
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c googleMap) {
+    public void a(com.google.android.gms.maps.GoogleMap googleMap) {
         map = googleMap;
         // Reset so the stored zoom is applied again whenever a new map instance arrives.
         firstFix = true;
@@ -300,7 +300,7 @@ public class MapFragment extends i
         }
     }
     @Override
-    public boolean a(j marker) {
+    public boolean a(Marker marker) {
         try {
             // Marker tag 570 is skipped; other tags are treated as point index plus 100, and
             // exceptions from a bad index are swallowed.
@@ -315,7 +315,7 @@ public class MapFragment extends i
     }
 
     public void setupCameraListener() {
-        map.a(new com.google.android.gms.maps.c.a_2() {
+        map.a(new com.google.android.gms.maps.GoogleMap.a_2() {
             @Override
             public void a() {
                 if (activity.currentLocation != null) {
@@ -339,7 +339,7 @@ public class MapFragment extends i
                             double miles = (dist / 1000.0) * (double) 0.621371192;
                             distanceString = String.valueOf(Math.round(miles * 100.00) / 100.00) + "mi";
                         }
-                        measureText.setText(MapFragment.this.a(R.string.distance) + ": " + distanceString);
+                        measureText.setText(MapFragment.this.getString(R.string.distance) + ": " + distanceString);
                     } else {
                         crosshair.setVisibility(View.GONE);
                         measureText.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class MapFragment extends i
             altitude = activity.currentLocation.getAltitude();
         }
         mapCenter.setAltitude(0);
-        activity.savePoint(mapCenter);
+        activity.showSavePointDialog(mapCenter);
     }
     public void updateRotateButton() {
         if (rotateEnabled) {
@@ -414,7 +414,7 @@ public class MapFragment extends i
 
     public void setupSearch() {
         final Context context = activity;
-        final DelayAutoCompleteTextView autocomplete = (DelayAutoCompleteTextView) this.t().findViewById(R.id.geo_autocomplete);
+        final DelayAutoCompleteTextView autocomplete = (DelayAutoCompleteTextView) this.getView().findViewById(R.id.geo_autocomplete);
         autocomplete.setVisibility(View.VISIBLE);
         autocomplete.setThreshold(this.threshold);
         autocomplete.setAdapter(new GeoSearchAdapter(activity));
@@ -441,7 +441,7 @@ public class MapFragment extends i
 
                 locationAddress = result.getFormattedAddress().toString();
                 if (locationAddress == null || locationAddress.equals("")) {
-                    Toast toast = Toast.makeText(context, a(R.string.unable_to_find), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(context, getString(R.string.unable_to_find), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
@@ -450,7 +450,7 @@ public class MapFragment extends i
                         LatLng dar = new LatLng(result.address.getLatitude(), result.address.getLongitude());
                         // Adds a marker at the result titled with its address; earlier search
                         // markers are not removed.
-                        map.a(new k().a(dar).a(locationAddress));
+                        map.addMarker(new MarkerOptions().position(dar).a(locationAddress));
                         com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(new CameraPosition(dar, 16, 0, 1));
                         map.b(update);
                     }
@@ -498,7 +498,7 @@ public class MapFragment extends i
     public void showSearch(View v) {
         autocompleteLayout.setVisibility(View.VISIBLE);
         searchToggleButton.setVisibility(View.GONE);
-        DelayAutoCompleteTextView autocomplete = (DelayAutoCompleteTextView) this.t().findViewById(R.id.geo_autocomplete);
+        DelayAutoCompleteTextView autocomplete = (DelayAutoCompleteTextView) this.getView().findViewById(R.id.geo_autocomplete);
         autocomplete.setText("");
     }
     public void hideSearch(View v) {
@@ -578,9 +578,9 @@ public class MapFragment extends i
     }
 
     @Override
-    public void v() {
+    public void onPause() {
         // Saves the current zoom so the next first fix in centerCamera restores it.
-        super.v();
+        super.onPause();
         try {
             if (map != null) {
                 SharedPreferences.Editor editor = activity.preferences.edit();

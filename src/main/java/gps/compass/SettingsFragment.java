@@ -9,7 +9,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Load the Preferences from the XML file
-        MainActivity activity = (MainActivity) m();
+        MainActivity activity = (MainActivity) getActivity();
         // The listener is detached while the XML preferences load and reattached afterwards, so
         // defaults written during loading do not reach the activity.
         activity.preferences.unregisterOnSharedPreferenceChangeListener(activity);
@@ -18,14 +18,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         Preference inAppPref = findPreference("premiumUpgrade");
         // The activity is dereferenced above, so it cannot be null here; the upgrade entry is
         // changed when no upgrade is offered.
-        if (activity != null && !activity.upgradeAvailable) {
-            inAppPref.a(false);
+        if (activity != null && !activity.premiumUnlocked) {
+            inAppPref.setVisible(false);
         }
         inAppPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
             @Override
             public boolean onPreferenceClick(Preference preference){
                 if(activity != null)
-                    activity.startUpgrade();
+                    activity.launchPurchaseFlow();
                 return true;
             }
         });

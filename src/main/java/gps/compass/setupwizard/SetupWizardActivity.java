@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -44,7 +44,7 @@ public class SetupWizardActivity extends CompassActivity {
         nextButton.setEnabled(true);
         prevButton.setEnabled(true);
 
-        if (pagerAdapter.b() - 1 == pos) {
+        if (pagerAdapter.getCount() - 1 == pos) {
             nextButton.setVisibility(View.GONE);
             finishButton.setVisibility(View.VISIBLE);
         } else {
@@ -78,33 +78,33 @@ public class SetupWizardActivity extends CompassActivity {
         // Kept as a field so accuracy updates can reach this page directly.
         accuracyFragment = new AccuracyFragment();
 
-        List<i> fragments = new ArrayList<>();
+        List<Fragment> fragments = new ArrayList<>();
         fragments.add(new ThemeFragment());
         fragments.add(new MetricSystemFragment());
         fragments.add(accuracyFragment);
 
         viewPager = findViewById(R.id.wizardVp);
-        pagerAdapter = new SetupPagerAdapter(f(), fragments);
+        pagerAdapter = new SetupPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
         TabLayout tabLayout = findViewById(R.id.tabLayout);
-        tabLayout.a(viewPager, true);
+        tabLayout.setupWithViewPager(viewPager, true);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int pos) {
+            public void onPageSelected(int pos) {
                 // Page changes from swipes, tabs or buttons all pass through here, keeping buttons
                 // consistent.
                 updateButtons(pos);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

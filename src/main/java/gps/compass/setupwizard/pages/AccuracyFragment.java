@@ -2,7 +2,7 @@ package gps.compass.setupwizard.pages;
 
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,22 +12,22 @@ import android.widget.TextView;
 import gps.compass.R;
 import gps.compass.setupwizard.SetupWizardActivity;
 
-public class AccuracyFragment extends i {
+public class AccuracyFragment extends Fragment {
 
     private SetupWizardActivity activity;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View wizardPage = inflater.inflate(R.layout.fragment_wizard_calibrate, container, false);
 
         // Captured for reading the stored accuracy; assumes the host is the setup wizard.
-        activity = (SetupWizardActivity)m();
+        activity = (SetupWizardActivity)getActivity();
         return wizardPage;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Shows a reading that arrived before this view existed; null means none was received yet.
         if (activity.pageIndex != null) {
@@ -39,34 +39,34 @@ public class AccuracyFragment extends i {
     public void showAccuracy(int accuracy) {
         // Readings can arrive before the view is created or after it is gone; those are ignored
         // here and replayed from the stored value.
-        if (t() != null) {
+        if (getView() != null) {
 
-            TextView text = t().findViewById(R.id.accuracyTv);
-            ProgressBar progressBar = t().findViewById(R.id.progress);
-            String str = a(R.string.unreliable);
+            TextView text = getView().findViewById(R.id.accuracyTv);
+            ProgressBar progressBar = getView().findViewById(R.id.progress);
+            String str = getString(R.string.unreliable);
             int progress = 0;
-            int color = n().getColor(R.color.accuracy_unreliable);
+            int color = getResources().getColor(R.color.accuracy_unreliable);
             // Values outside 0 to 3 keep the defaults, showing as unreliable with an empty bar.
             switch (accuracy) {
                 case 0:
-                    str = a(R.string.unreliable);
+                    str = getString(R.string.unreliable);
                     progress = 0;
-                    color = n().getColor(R.color.accuracy_unreliable);
+                    color = getResources().getColor(R.color.accuracy_unreliable);
                     break;
                 case 1:
-                    str = a(R.string.low);
+                    str = getString(R.string.low);
                     progress = 1;
-                    color = n().getColor(R.color.accuracy_low);
+                    color = getResources().getColor(R.color.accuracy_low);
                     break;
                 case 2:
-                    str = a(R.string.medium);
+                    str = getString(R.string.medium);
                     progress = 2;
-                    color = n().getColor(R.color.accuracy_medium);
+                    color = getResources().getColor(R.color.accuracy_medium);
                     break;
                 case 3:
-                    str = a(R.string.high);
+                    str = getString(R.string.high);
                     progress = 3;
-                    color = n().getColor(R.color.accuracy_high);
+                    color = getResources().getColor(R.color.accuracy_high);
                     break;
             }
 

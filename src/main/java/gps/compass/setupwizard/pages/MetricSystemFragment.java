@@ -3,7 +3,7 @@ package gps.compass.setupwizard.pages;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.Button;
 import gps.compass.R;
 import gps.compass.setupwizard.SetupWizardActivity;
 
-public class MetricSystemFragment extends i {
+public class MetricSystemFragment extends Fragment {
 
     private SetupWizardActivity activity;
 
@@ -20,8 +20,8 @@ public class MetricSystemFragment extends i {
      * Needs the view created, so it runs from the view-created callback, not while inflating.
      */
     private void setupButtons() {
-        final Button imperialButton = t().findViewById(R.id.imperialMs);
-        final Button metricButton = t().findViewById(R.id.normalMs);
+        final Button imperialButton = getView().findViewById(R.id.imperialMs);
+        final Button metricButton = getView().findViewById(R.id.normalMs);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -55,17 +55,17 @@ public class MetricSystemFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The activity is used as the context for the preferences; it is captured before the view
         // exists.
-        activity = (SetupWizardActivity)m();
+        activity = (SetupWizardActivity)getActivity();
 
         return inflater.inflate(R.layout.fragment_wizard_setup_metricsys, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupButtons();
     }
 

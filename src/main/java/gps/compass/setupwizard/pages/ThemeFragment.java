@@ -3,7 +3,7 @@ package gps.compass.setupwizard.pages;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.Button;
 import gps.compass.R;
 import gps.compass.setupwizard.SetupWizardActivity;
 
-public class ThemeFragment extends i {
+public class ThemeFragment extends Fragment {
 
     private SetupWizardActivity activity;
 
@@ -20,8 +20,8 @@ public class ThemeFragment extends i {
      * Runs after the view is created, since it looks buttons up in this fragment's view.
      */
     private void setupButtons() {
-        final Button lightButton = t().findViewById(R.id.lightThemeBtn);
-        final Button darkButton = t().findViewById(R.id.darkThemeBtn);
+        final Button lightButton = getView().findViewById(R.id.lightThemeBtn);
+        final Button darkButton = getView().findViewById(R.id.darkThemeBtn);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -60,15 +60,15 @@ public class ThemeFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Captured while creating the view so the click listener has a context for preferences.
-        activity = (SetupWizardActivity)m();
+        activity = (SetupWizardActivity)getActivity();
         return inflater.inflate(R.layout.fragment_wizard_setup_theme, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupButtons();
     }
 

@@ -24,7 +24,7 @@ public final class s extends com.google.android.gms.internal.c.a_2 implements b_
   }
 
   @Override
-  public final com.google.android.gms.internal.c.j a(com.google.android.gms.maps.model.f paramModel) throws RemoteException {
+  public final com.google.android.gms.internal.c.j a(com.google.android.gms.maps.model.CircleOptions paramModel) throws RemoteException {
     Parcel localParcel1 = A_();
     com.google.android.gms.internal.c.e.a(localParcel1, paramModel);
     // Transaction 35 sends the model and reads back a binder that is wrapped as the delegate for
@@ -36,7 +36,7 @@ public final class s extends com.google.android.gms.internal.c.a_2 implements b_
   }
 
   @Override
-  public final com.google.android.gms.internal.c.p a(com.google.android.gms.maps.model.n paramModel) throws RemoteException {
+  public final com.google.android.gms.internal.c.p a(com.google.android.gms.maps.model.PolylineOptions paramModel) throws RemoteException {
     Parcel localParcel1 = A_();
     com.google.android.gms.internal.c.e.a(localParcel1, paramModel);
     // Transaction 9 uses the same pattern: the model is written, then the returned binder is
@@ -48,7 +48,7 @@ public final class s extends com.google.android.gms.internal.c.a_2 implements b_
   }
 
   @Override
-  public final com.google.android.gms.internal.c.m a(com.google.android.gms.maps.model.k paramModel) throws RemoteException {
+  public final com.google.android.gms.internal.c.m a(com.google.android.gms.maps.model.MarkerOptions paramModel) throws RemoteException {
     Parcel localParcel1 = A_();
     com.google.android.gms.internal.c.e.a(localParcel1, paramModel);
     // Transaction 11 writes the model and wraps the returned binder into a delegate.

@@ -1,0 +1,39 @@
+package com.google.android.gms.maps.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+// Stands in for the Google Maps API's LatLng: a point in degrees, latitude a kept in [-90, 90] and
+// longitude b wrapped into [-180, 180).
+public final class LatLng implements Parcelable {
+    public final double a;
+    public final double b;
+
+    public LatLng(double latitude, double longitude) {
+        a = Math.max(-90, Math.min(90, latitude));
+        b = -180 <= longitude && longitude < 180 ? longitude : ((longitude - 180) % 360 + 360) % 360 - 180;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(a);
+        dest.writeDouble(b);
+    }
+
+    public static final Creator<LatLng> CREATOR = new Creator<LatLng>() {
+        @Override
+        public LatLng createFromParcel(Parcel in) {
+            return new LatLng(in.readDouble(), in.readDouble());
+        }
+
+        @Override
+        public LatLng[] newArray(int size) {
+            return new LatLng[size];
+        }
+    };
+}

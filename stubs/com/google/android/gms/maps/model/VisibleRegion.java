@@ -1,0 +1,36 @@
+package com.google.android.gms.maps.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+// Stands in for the Google Maps API's VisibleRegion: the part of the world the map's view shows, as the
+// bounds e around it.
+public final class VisibleRegion implements Parcelable {
+    public final LatLngBounds e;
+
+    public VisibleRegion(LatLngBounds bounds) {
+        e = bounds;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        com.google.android.gms.internal.c.e.a(dest, e);
+    }
+
+    public static final Creator<VisibleRegion> CREATOR = new Creator<VisibleRegion>() {
+        @Override
+        public VisibleRegion createFromParcel(Parcel in) {
+            return new VisibleRegion(com.google.android.gms.internal.c.e.a(in, LatLngBounds.CREATOR));
+        }
+
+        @Override
+        public VisibleRegion[] newArray(int size) {
+            return new VisibleRegion[size];
+        }
+    };
+}
