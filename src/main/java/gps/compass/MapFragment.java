@@ -486,7 +486,7 @@ public class MapFragment extends Fragment
             markers.get(i).removeMarker();
         }
         for (int i = 0; i < PointRegistry.points.size(); i++) {
-            // The index i passed here must match the marker tag decoding in a(j), which subtracts
+            // The index i passed here must match the marker tag decoding in a(Marker), which subtracts
             // 100 to get the point index.
             markers.add(new LetterMarker(map, scale, PointRegistry.points.get(i), activity, i));
             // Registers this fragment as the marker-click listener once per point; setting the
