@@ -1,0 +1,93 @@
+package gps.compass;
+
+import android.Manifest;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as the tests need it: a phone with both compass sensors, location allowed and GPS
+ * on, the first-run setup done, the main screen resumed and focused.
+ */
+final class TestApp {
+
+    static SensorManager sensorManager() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** Adds the accelerometer and magnetometer, which activities look up when they are created. */
+    static void addSensors() {
+        shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+    }
+
+    /** A phone with both sensors, location allowed and GPS on. */
+    static void preparePhone() {
+        // The GPS bearing smoothing keeps its reference fix in static fields
+        ReflectionHelpers.setStaticField(CompassActivity2.class, "lastLocation", null);
+        ReflectionHelpers.setStaticField(CompassActivity2.class, "lastBearing", 0.0);
+        addSensors();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    static ActivityController<MainActivity> startMain() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("initialSetup", true).commit();
+        preparePhone();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.windowFocusChanged(true);
+        idle();
+        return controller;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Location fix(double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    /** Delivers a fix through the location manager, as the GPS does. */
+    static void feed(Location location) {
+        shadowOf(locationManager()).simulateLocation(location);
+        idle();
+    }
+
+    static void sense(int sensorType, float... values) {
+        Sensor sensor = sensorManager().getDefaultSensor(sensorType);
+        shadowOf(sensorManager()).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
+    }
+
+    static void tab(MainActivity activity, int itemId) {
+        activity.navigationView.setSelectedItemId(itemId);
+        idle();
+    }
+}
