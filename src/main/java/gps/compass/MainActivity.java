@@ -729,6 +729,7 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
         database.execSQL("INSERT INTO locations VALUES(?,?,?,?,?,?);",
                 new Object[]{name, lat, lng, alt, currentDateandTime, String.valueOf(color)});
         reloadPoints(false);
+        if (listFragment.isAdded()) listFragment.reload();
     }
 
     public void reloadPoints(boolean sort) {
@@ -839,17 +840,12 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
 
     public String formatCoordinate(double degree, String latlon) {
 
-        int deg = (int) degree;
-        String direction = String.valueOf(deg);
-        double delta = degree % 1;
-        delta *= 60;
+        // Whole thousandths of a second, so seconds that round to 60 carry into the minutes and degrees
+        long thousandths = Math.round(Math.abs(degree) * 3600000);
+        String direction = (degree < 0 && thousandths >= 3600000 ? "-" : "") + thousandths / 3600000;
         direction += "" + '\u00B0';
-        direction += String.valueOf(Math.abs((int) delta)) + "'";
-        delta %= 1;
-        delta *= 60;
-        delta = Math.round(delta * 1000);
-        delta /= 1000;
-        direction += String.valueOf(Math.abs(delta)) + "\"";
+        direction += String.valueOf(thousandths / 60000 % 60) + "'";
+        direction += String.valueOf(thousandths % 60000 / 1000.0) + "\"";
         //compass direction
 
         direction += (latlon == "lon" ? (degree >= 0 ? "E" : "W") : (latlon == "lat" ? (degree >= 0 ? "N" : "S") : ""));
@@ -869,13 +865,8 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
         double newlatitude = Math.asin(y);
         double newlongitude = rlongitude + Math.atan2(Math.sin(rbearing) * Math.sin(fdistance / R) * Math.cos(rLatitude), Math.cos(fdistance / R) - Math.sin(rLatitude) * Math.sin(newlatitude));
         double x = ((newlongitude + Math.PI) % (2 * Math.PI)) - Math.PI;
-        if (newlatitude == 0 || x == 0) {
-            endPoint.setLatitude(0);
-            x = 0;
-        } else {
-            endPoint.setLatitude(Math.toDegrees(newlatitude));
-            x = Math.toDegrees(x);
-        }
+        endPoint.setLatitude(Math.toDegrees(newlatitude));
+        x = Math.toDegrees(x);
         endPoint.setLongitude(x);
         return endPoint;
     }
@@ -1236,7 +1227,7 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
         int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            pendingExportPoints = points;
+            pendingExportPoints = new ArrayList<>(points);
 
             if (!ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, writeStorageRequestCode);

@@ -1,6 +1,7 @@
 package gps.compass;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -29,17 +30,13 @@ final class TestApp {
         return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }
 
-    static LocationManager locationManager() {
-        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-    }
-
     /** Adds the accelerometer and magnetometer, which activities look up when they are created. */
     static void addSensors() {
         shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
     }
 
-    /** A phone with both sensors, location allowed and GPS on. */
+    /** A phone with both sensors and location allowed (GPS is on by default). */
     static void preparePhone() {
         // The GPS bearing smoothing keeps its reference fix in static fields
         ReflectionHelpers.setStaticField(CompassActivity2.class, "lastLocation", null);
@@ -47,7 +44,6 @@ final class TestApp {
         addSensors();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     static ActivityController<MainActivity> startMain() {
@@ -74,9 +70,12 @@ final class TestApp {
         return location;
     }
 
-    /** Delivers a fix through the location manager, as the GPS does. */
-    static void feed(Location location) {
-        shadowOf(locationManager()).simulateLocation(location);
+    /**
+     * Delivers a fix through the activity's location manager, as the GPS does (the activity's context
+     * comes from LocaleHelper and has a location manager of its own).
+     */
+    static void feed(Activity activity, Location location) {
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         idle();
     }
 

@@ -6,10 +6,9 @@ public class DmsFormatter {
     public static String toDms(double number, String type) {
 
         String dms = "";
-        // Sign follows the input: -12.5 gives -0.5 here and -12 for the whole degrees, so minutes
-        // and seconds are printed via Math.abs.
-        double remanider = number % 1;
-        int temp = (int)number;
+        // Whole thousandths of a second, so seconds that round to 60 carry into the minutes and
+        // degrees; the sign shows on the whole degrees only (-0.5 gives 0).
+        long thousandths = Math.round(Math.abs(number) * 3600000);
 
         String dir = "";
         // Compared by reference, so only the same String instance as the literal selects a
@@ -22,16 +21,10 @@ public class DmsFormatter {
             else dir = "S";
         }
 
-        String degrees = String.valueOf((int)temp);
-        remanider = remanider*60;
-        String minutes = String.valueOf(Math.abs((int)remanider));
-        remanider = remanider%1;
+        String degrees = (number < 0 && thousandths >= 3600000 ? "-" : "") + thousandths / 3600000;
+        String minutes = String.valueOf(thousandths / 60000 % 60);
         // Seconds are rounded to three decimals: 0.5083 minutes becomes 30.498 seconds.
-        remanider = remanider*60;
-        remanider = remanider*1000;
-        remanider = Math.round(remanider);
-        remanider = remanider/1000;
-        String seconds = String.valueOf(Math.abs(remanider));
+        String seconds = String.valueOf(thousandths % 60000 / 1000.0);
 
         dms = degrees+"°"+minutes+"'"+seconds+"\""+dir;
         return dms;
