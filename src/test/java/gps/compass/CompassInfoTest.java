@@ -5,6 +5,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import gps.compass.coords.CoordinateFormatter;
@@ -71,6 +72,8 @@ public class CompassInfoTest {
     @Test
     public void compassFollowsSensorsAccuracyCarModeAndTarget() {
         MainActivity activity = TestApp.startMain().get();
+        // The store stand-in answered: no purchase owned, so the upgrade is offered
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.compass_upgrade).getVisibility());
         // Facing east: north lies to the phone's left
         sense(-30, 0);
         assertEquals("90\u00B0", text(activity, R.id.compass_heading));
