@@ -34,10 +34,9 @@ public class GeoSearchResult
     String rtnAddress = "";
     if (this.address.getFeatureName() != null)
       rtnAddress = this.address.getFeatureName() + ", ";
-    // Uses < rather than <=, so the last line is left out, and the lines are joined without
-    // separators.
-    for (int i = 0; i < this.address.getMaxAddressLineIndex(); i++) {
-      rtnAddress = rtnAddress + this.address.getAddressLine(i);
+    // Every line, joined with ", " as in getFormattedAddress.
+    for (int i = 0; i <= this.address.getMaxAddressLineIndex(); i++) {
+      rtnAddress = rtnAddress + (i > 0 ? ", " : "") + this.address.getAddressLine(i);
     }
     return rtnAddress;
   }

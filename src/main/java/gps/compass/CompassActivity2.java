@@ -76,9 +76,8 @@ public class CompassActivity2 extends AppCompatActivity implements LocationListe
             // The reference point moves only when a new bearing is taken, so small moves add up
             // until they pass the threshold.
             bearing = lastLocation.bearingTo(location);
-            // The stored bearing is the raw bearingTo result, which can be negative; only the
-            // returned copy is wrapped into 0..360.
-            lastBearing = bearing;
+            // bearingTo gives -180..180; both the stored and the returned bearing are wrapped into
+            // 0..360.
             lastLocation = location;
             if (bearing < 0.0) {
                 bearing += 360.0;
@@ -86,6 +85,7 @@ public class CompassActivity2 extends AppCompatActivity implements LocationListe
             if (bearing > 360.0) {
                 bearing -= 360.0;
             }
+            lastBearing = bearing;
         }
         return bearing;
     }
@@ -141,7 +141,7 @@ public class CompassActivity2 extends AppCompatActivity implements LocationListe
                         // adds 4.
                         if(useDeclination) azimuth+=(int) declination;
                         if(azimuth < 0) azimuth+=360;
-                        if(azimuth > 360) azimuth-=360;
+                        if(azimuth >= 360) azimuth-=360;
                         // Field strength is the length of the filtered magnetic vector, reported
                         // with every heading change.
                         fieldMagnitude = Math.sqrt((double)(Math.abs(magValues[0])*Math.abs(magValues[0])) + Math.abs(magValues[1])*Math.abs(magValues[1]) + Math.abs(magValues[2])*Math.abs(magValues[2]));

@@ -26,6 +26,7 @@ public class CompassViewGL extends t implements u
   public int compassSize = 600;
   public int compassYOffset = 0;
   int lastRotation = 0;
+  private int lastTarget = 0;
   private int levelCenterX = 0;
   private int levelCenterY = 0;
   public Bitmap roseBitmap;
@@ -222,6 +223,12 @@ public class CompassViewGL extends t implements u
   {
 
     try {
+      // A second call (e.g. once the renderer is set up) replaces the overlays, sprites and bitmaps
+      // of the first, and the new overlays turn on the next frame
+      overlayGroup.b();
+      b(this);
+      recycleBitmaps();
+      lastRotation = 0;
       compassSize = diameter;
       compassYOffset = offset;
       // A compass wider than the screen is reduced to 100 pixels less than the screen width. For
@@ -376,8 +383,8 @@ public class CompassViewGL extends t implements u
       // The rose turns opposite to the heading, so a heading of 90 gives a rotation of 270.
       int bearing = 360 - originX;
 
-      // Overlays are rotated only when the bearing changes between frames.
-      if (lastRotation != bearing) {
+      // Overlays are rotated only when the bearing or the target angle changes between frames.
+      if (lastRotation != bearing || lastTarget != originY) {
         roseOverlay.a(bearing);
 
         if (this.parentActivity.selectedPoint == null) {
@@ -389,6 +396,7 @@ public class CompassViewGL extends t implements u
           arrowOverlay.a(originY + bearing);
         }
         this.lastRotation = bearing;
+        this.lastTarget = originY;
       }
     }
     catch (Exception e) {

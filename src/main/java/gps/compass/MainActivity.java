@@ -483,7 +483,12 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
                     } catch (Exception ex) {
                         distance = 0;
                     }
-                    float bearing = Float.valueOf(azimuthInput.getText().toString());
+                    float bearing;
+                    try {
+                        bearing = Float.valueOf(azimuthInput.getText().toString());
+                    } catch (Exception ex) {
+                        bearing = 0;
+                    }
                     Location loc = destinationPoint(pendingLocation, bearing, distance);
                     lat.setText(String.valueOf(Math.round(loc.getLatitude() * 100000) / 100000.0));
                     lng.setText(String.valueOf(Math.round(loc.getLongitude() * 100000) / 100000.0));
@@ -522,7 +527,11 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
                         bearing = 0;
                     }
 
-                    dist = Float.valueOf(distanceInput.getText().toString());
+                    try {
+                        dist = Float.valueOf(distanceInput.getText().toString());
+                    } catch (Exception ex) {
+                        dist = 0;
+                    }
 
                     Location loc = destinationPoint(pendingLocation, bearing, dist);
                     lat.setText(String.valueOf(Math.round(loc.getLatitude() * 100000) / 100000.0));
@@ -613,8 +622,15 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
                         @Override
                         public void onClick(View view) {
                             Location loc = pendingLocation;
-                            loc.setLatitude(Double.valueOf(lat.getText().toString()));
-                            loc.setLongitude(Double.valueOf(lng.getText().toString()));
+                            EditText coordinate = lat;
+                            try {
+                                loc.setLatitude(Double.valueOf(lat.getText().toString()));
+                                coordinate = lng;
+                                loc.setLongitude(Double.valueOf(lng.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                coordinate.setError(getString(R.string.empty_field_error));
+                                return;
+                            }
 
                             String name = nameInput.getText().toString();
 
@@ -991,9 +1007,11 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
     public void checkReadStoragePermission() {
         int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, readStorageRequestCode);
+            // Refused before: says why, then asks again
+            if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                Toast.makeText(this, getString(R.string.storage_needed), Toast.LENGTH_SHORT).show();
             }
+            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, readStorageRequestCode);
         } else {
             openFilePicker();
         }
@@ -1115,8 +1133,7 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
                     Uri uri = data.getData();
                     String path = data.getData().getPath();
                     AssetManager assetManager = getAssets();
-                    try {
-                        InputStream is = getContentResolver().openInputStream(uri);
+                    try (InputStream is = getContentResolver().openInputStream(uri)) {
                         importGpxStream(is);
                     } catch (IOException ex) {
                         System.out.println(ex);
@@ -1229,9 +1246,11 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             pendingExportPoints = new ArrayList<>(points);
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, writeStorageRequestCode);
+            // Refused before: says why, then asks again
+            if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                Toast.makeText(this, getString(R.string.storage_needed), Toast.LENGTH_SHORT).show();
             }
+            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, writeStorageRequestCode);
         } else {
             chooseExportFolder(points);
             pendingExportPoints.clear();
@@ -1243,11 +1262,13 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
         if (points.size() == 1) filename = points.get(0).name + ".gpx";
         try {
             String gpxXmlData = buildGpxXml(points);
-            OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(folder + "/" + filename));
-            out.write(gpxXmlData);
-            out.close();
+            try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(folder + "/" + filename))) {
+                out.write(gpxXmlData);
+            }
         } catch (IOException e) {
             Log.e("SAVE_FILE", e.toString());
+            Toast.makeText(getApplicationContext(), getString(R.string.nothingsaved), Toast.LENGTH_SHORT).show();
+            return;
         }
         Toast.makeText(getApplicationContext(), getString(R.string.pointsfile) + " '" + filename + "'", Toast.LENGTH_SHORT).show();
     }

@@ -368,7 +368,7 @@ public class MapFragment extends Fragment
         if (activity.currentLocation != null) {
             altitude = activity.currentLocation.getAltitude();
         }
-        mapCenter.setAltitude(0);
+        mapCenter.setAltitude(altitude);
         activity.showSavePointDialog(mapCenter);
     }
     public void updateRotateButton() {
@@ -480,11 +480,11 @@ public class MapFragment extends Fragment
         if (map == null) {
             return;
         }
-        // Old markers are removed from the map, but the list is not cleared, so it keeps growing
-        // on each refresh.
+        // Old markers are removed from the map and from the list.
         for (int i = 0; i < markers.size(); i++) {
             markers.get(i).removeMarker();
         }
+        markers.clear();
         for (int i = 0; i < PointRegistry.points.size(); i++) {
             // The index i passed here must match the marker tag decoding in a(Marker), which subtracts
             // 100 to get the point index.

@@ -13,6 +13,7 @@ import gps.compass.coords.DmsFormatter;
 import gps.compass.points.PointRegistry.Waypoint;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,13 @@ public class CompassInfoTest {
         assertEquals("90\u00B0", text(activity, R.id.compass_heading));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(270f, (float) sprite(activity, "roseOverlay", "rotation"), 0f);
+        // Drawn again, as when the renderer is set up after the size was given: the new overlays
+        // take the old ones' place and turn on the next frame
+        CompassViewGL compass = activity.findViewById(R.id.compass_view);
+        compass.drawCompass(compass.compassSize, compass.compassYOffset);
+        assertEquals(8, ((List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(compass, "overlayGroup"), "sprites")).size());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(270f, (float) sprite(activity, "roseOverlay", "rotation"), 0f);
 
         accuracy(SensorManager.SENSOR_STATUS_ACCURACY_LOW);
         assertTrue(shown(activity, "calibrateOverlay"));
@@ -100,6 +108,15 @@ public class CompassInfoTest {
         TestApp.feed(activity, moving(47.599, 20));
         TestApp.feed(activity, moving(47.598, 40));
         assertEquals("180\u00B0", text(activity, R.id.compass_heading));
+        // Westward, then stopped: the kept heading stays within 0..360
+        Location west = moving(47.598, 50);
+        west.setLongitude(-122.301);
+        TestApp.feed(activity, west);
+        Location stopped = moving(47.598, 55);
+        stopped.setLongitude(-122.3011);
+        stopped.setSpeed(0);
+        TestApp.feed(activity, stopped);
+        assertEquals("270\u00B0", text(activity, R.id.compass_heading));
 
         assertTrue(shown(activity, "arrowsOverlay") && !shown(activity, "arrowOverlay"));
         activity.selectedPoint = new Waypoint(1, 0, "Target", "47.587", "-122.3", "0", "", "1");

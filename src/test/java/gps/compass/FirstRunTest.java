@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +39,8 @@ public class FirstRunTest {
         Intent wizardIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(SetupWizardActivity.class.getName(), wizardIntent.getComponent().getClassName());
 
-        SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class, wizardIntent).setup().get();
+        ActivityController<SetupWizardActivity> controller = Robolectric.buildActivity(SetupWizardActivity.class, wizardIntent).setup();
+        SetupWizardActivity wizard = controller.get();
         Button prev = wizard.findViewById(R.id.prevBtn);
         Button next = wizard.findViewById(R.id.nextBtn);
         Button finish = wizard.findViewById(R.id.finishBtn);
@@ -50,8 +52,11 @@ public class FirstRunTest {
         wizard.findViewById(R.id.imperialMs).performClick();
         next.performClick();
         TestApp.idle();
+        // Turned on the last page: readings reach the page shown
+        wizard = controller.recreate().get();
         wizard.accuracyChanged(2);
         assertEquals(wizard.getString(R.string.medium), ((TextView) wizard.findViewById(R.id.accuracyTv)).getText().toString());
+        finish = wizard.findViewById(R.id.finishBtn);
         assertTrue(finish.isShown());
 
         finish.performClick();

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
@@ -213,6 +214,8 @@ public class MapTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TestApp.idle();
         assertEquals(1, search.getAdapter().getCount());
+        // The text the field inserts for a chosen result
+        assertEquals("Big Ben, London", ((Filterable) search.getAdapter()).getFilter().convertResultToString(search.getAdapter().getItem(0)));
         search.showDropDown();
         TestApp.idle();
         ((ListPopupWindow) ReflectionHelpers.getField(search, "mPopup")).performItemClick(0);

@@ -177,12 +177,18 @@ public class PointsTest {
         click(dialog.findViewById(R.id.advanced_settings_btn));
         EditText azimuth = dialog.findViewById(R.id.point_azimuth);
         EditText distance = dialog.findViewById(R.id.point_distance);
+        // A cleared azimuth counts as north
         azimuth.requestFocus();
-        azimuth.setText("0");
+        azimuth.setText("");
         distance.requestFocus();
         distance.setText("1000");
         assertEquals("10.00899", text(dialog.getWindow().getDecorView(), R.id.point_lat));
         assertEquals("20.0", text(dialog.getWindow().getDecorView(), R.id.point_lng));
+        EditText lng = dialog.findViewById(R.id.point_lng);
+        lng.setText("");
+        positive(dialog);
+        assertEquals(activity.getString(R.string.empty_field_error), lng.getError().toString());
+        lng.setText("20.0");
 
         positive(dialog);
         assertEquals(Arrays.asList("Spring 10.00899 20.0 1"), stored(activity));
@@ -273,6 +279,15 @@ public class PointsTest {
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         gpx = new String(Files.readAllBytes(new File(folder, "Cache.gpx").toPath()), StandardCharsets.UTF_8);
         assertTrue(gpx, gpx.contains("<name>Cache</name>"));
+
+        // Export to a folder that cannot be written says so
+        activity.writeGpxFile(new File(folder, "missing").toString(), PointRegistry.pointsList);
+        assertEquals(activity.getString(R.string.nothingsaved), ShadowToast.getTextOfLatestToast());
+
+        // Import after one refusal asks again
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        activity.checkReadStoragePermission();
+        assertEquals(511, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         importGpx(activity, "<?xml version=\"1.0\"?>\n<gpx version=\"1.1\">\n"
                 + "  <wpt lat=\"46.5\" lon=\"7.25\" ele=\"1200\">\n    <name>Hut</name>\n  </wpt>\n"

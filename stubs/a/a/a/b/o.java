@@ -15,6 +15,11 @@ public class o {
         sprites.add(sprite);
     }
 
+    /** Removes every sprite. */
+    public void b() {
+        sprites.clear();
+    }
+
     void draw(Canvas canvas, Paint paint) {
         for (v sprite : sprites) sprite.draw(canvas, paint);
     }

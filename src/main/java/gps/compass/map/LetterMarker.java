@@ -50,9 +50,8 @@ public class LetterMarker {
     public void placeMarker(GoogleMap map, LatLng latLng, String name){
         if(map == null) return;
         int markerWidth = 200, markerHeight = 200;
-        // Scale grows by 1.3 on every call, so placing the same marker again makes it larger each
-        // time.
-        scale = (float) (scale * 1.3);
+        // The bitmap is drawn at 1.3 times the stored scale, which itself stays the same.
+        float scale = (float) (this.scale * 1.3);
         // Bitmap is 200 by 200 units times scale; at scale 1 that is 260 px with a circle of
         // radius 52.
         Bitmap canvasBitmap = Bitmap.createBitmap((int)(markerWidth*scale), (int)(markerHeight*scale), Bitmap.Config.ARGB_8888);

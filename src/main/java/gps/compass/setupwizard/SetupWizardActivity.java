@@ -68,15 +68,21 @@ public class SetupWizardActivity extends CompassActivity {
     }
 
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof AccuracyFragment) accuracyFragment = (AccuracyFragment) fragment;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Set before setContentView, so the inflated views take it.
+        setTheme(R.style.DarkTheme);
         setContentView(R.layout.activity_setup_wizard);
 
-        // Called after setContentView, so it may not affect the views already inflated.
-        setTheme(R.style.DarkTheme);
-
-        // Kept as a field so accuracy updates can reach this page directly.
-        accuracyFragment = new AccuracyFragment();
+        // Kept as a field so accuracy updates can reach this page directly; a page restored after
+        // the activity is recreated is already set by onAttachFragment.
+        if (accuracyFragment == null) accuracyFragment = new AccuracyFragment();
 
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new ThemeFragment());
