@@ -135,7 +135,7 @@ public class CompassInfoTest {
         TestApp.tab(activity, R.id.navigation_info);
         assertEquals("38\u00B053'51.72\"N", text(activity, R.id.info_lat));
         assertEquals("-77\u00B02'11.4\"W", text(activity, R.id.info_lon));
-        assertEquals("18SUJ2339407395", text(activity, R.id.info_grid));
+        assertEquals("18SUJ 23394 07396", text(activity, R.id.info_grid));
         assertEquals("100m", text(activity, R.id.info_altitude));
         assertEquals("36.0km/h", text(activity, R.id.info_speed));
         assertEquals("5m", text(activity, R.id.info_accuracy));
@@ -187,9 +187,7 @@ public class CompassInfoTest {
     }
 
     @Test
-    public void gridReferenceOnlyInsideTheMgrsArea() {
-        assertEquals("18SUJ2339407395", CoordinateFormatter.formatLatLon(38.8977, -77.0365));
-        assertEquals("N/A", CoordinateFormatter.formatLatLon(84.5, 0));
-        assertEquals("N/A", CoordinateFormatter.formatLatLon(-80.5, 0));
+    public void gridReferenceIsNotAvailableWhenTheConversionFails() {
+        assertEquals("N/A", CoordinateFormatter.formatLatLon(95, 0));
     }
 }

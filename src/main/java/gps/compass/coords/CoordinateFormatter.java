@@ -1,5 +1,8 @@
 package gps.compass.coords;
 
+import gov.nasa.worldwind.geom.Angle;
+import gov.nasa.worldwind.geom.coords.MGRSCoord;
+
 public class CoordinateFormatter {
 
     // Converts the position with the coordinate library; "N/A" when the conversion fails
@@ -9,7 +12,7 @@ public class CoordinateFormatter {
         try {
             // The conversion may throw for out-of-range input; any exception leaves the result as
             // "N/A".
-            latlng = b.a.a.a.a.a_2.a(b.a.a.a.a_2.a(lat), b.a.a.a.a_2.a(lon)).toString();
+            latlng = MGRSCoord.fromLatLon(Angle.fromDegrees(lat), Angle.fromDegrees(lon)).toString();
         } catch (Exception e) {
             // keep "N/A"
         }
