@@ -25,17 +25,17 @@ public class BottomNavigationViewEx extends BottomNavigationView {
     }
 
     // dp to pixels, rounded
-    public static int a(Context context, float dp) {
+    public static int dp2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     // Item shifting: the items move sideways when one is selected
-    public void a(boolean enable) {
+    public void enableItemShiftingMode(boolean enable) {
         setItemHorizontalTranslationEnabled(enable);
     }
 
     // Shifting mode: only the selected item shows its label; off keeps the labels as they are shown or hidden
-    public void b(boolean enable) {
+    public void enableShiftingMode(boolean enable) {
         if (enable) {
             setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_SELECTED);
         } else if (getLabelVisibilityMode() != LabelVisibilityMode.LABEL_VISIBILITY_UNLABELED) {
@@ -44,7 +44,7 @@ public class BottomNavigationViewEx extends BottomNavigationView {
     }
 
     // Animation of the menu and its items when they change
-    public void c(boolean enable) {
+    public void enableAnimation(boolean enable) {
         ViewGroup menuView = (ViewGroup) getChildAt(0);
         menuView.setLayoutTransition(enable ? new LayoutTransition() : null);
         for (int i = 0; i < menuView.getChildCount(); i++) {

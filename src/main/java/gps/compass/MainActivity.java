@@ -240,13 +240,13 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
 
         //Add listener to the navigation bar
         navigationView.setOnNavigationItemSelectedListener(navigationListener);
-        navigationView.b(false);
-        navigationView.c(false);
-        navigationView.a(false);
+        navigationView.enableShiftingMode(false);
+        navigationView.enableAnimation(false);
+        navigationView.enableItemShiftingMode(false);
         navigationView.setTextVisibility(false);
 
-        navigationView.setItemHeight(BottomNavigationViewEx.a(this, 56));
-        navigationView.setIconsMarginTop(BottomNavigationViewEx.a(this, 16));
+        navigationView.setItemHeight(BottomNavigationViewEx.dp2px(this, 56));
+        navigationView.setIconsMarginTop(BottomNavigationViewEx.dp2px(this, 16));
 
         infoFragment = (InfoFragment) Fragment.instantiate(this, InfoFragment.class.getName(), null);
         compassFragment = (CompassFragment) Fragment.instantiate(this, CompassFragment.class.getName(), null);
