@@ -1,11 +1,11 @@
 package gps.compass;
 
-import a.a.a.b.o;
-import a.a.a.b.t;
-import a.a.a.b.u;
-import a.a.a.b.v;
-import a.a.a.b.w;
-import a.a.a.c.d;
+import fr.arnaudguyon.smartgl.opengl.RenderPassSprite;
+import fr.arnaudguyon.smartgl.opengl.SmartGLView;
+import fr.arnaudguyon.smartgl.opengl.SmartGLViewController;
+import fr.arnaudguyon.smartgl.opengl.Sprite;
+import fr.arnaudguyon.smartgl.opengl.Texture;
+import fr.arnaudguyon.smartgl.touch.TouchHelperEvent;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,7 +21,7 @@ import android.util.DisplayMetrics;
  * OpenGL compass view. drawCompass builds the overlays and sets ready; most show and hide calls do
  * nothing until then.
  */
-public class CompassViewGL extends t implements u
+public class CompassViewGL extends SmartGLView implements SmartGLViewController
 {
   public int compassSize = 600;
   public int compassYOffset = 0;
@@ -39,24 +39,24 @@ public class CompassViewGL extends t implements u
   public Bitmap arrowsBitmap;
 
 
-   private  w roseSprite;
-  private  w levelBackSprite;
-  private  w levelCrossSprite;
-  private  w staticTopSprite;
-  private  w arrowSprite;
-  private  w gpsSprite;
-  private  w calibrateSprite;
-  private  w arrowsSprite;
+   private  Texture roseSprite;
+  private  Texture levelBackSprite;
+  private  Texture levelCrossSprite;
+  private  Texture staticTopSprite;
+  private  Texture arrowSprite;
+  private  Texture gpsSprite;
+  private  Texture calibrateSprite;
+  private  Texture arrowsSprite;
 
 
-  private  v roseOverlay;
-  private  v levelBackOverlay;
-  private  v levelCrossOverlay;
-  private  v staticTopOverlay;
-  private  v arrowOverlay;
-  private  v gpsOverlay;
-  private  v calibrateOverlay;
-  private  v arrowsOverlay;
+  private  Sprite roseOverlay;
+  private  Sprite levelBackOverlay;
+  private  Sprite levelCrossOverlay;
+  private  Sprite staticTopOverlay;
+  private  Sprite arrowOverlay;
+  private  Sprite gpsOverlay;
+  private  Sprite calibrateOverlay;
+  private  Sprite arrowsOverlay;
 
 
 
@@ -79,8 +79,8 @@ public class CompassViewGL extends t implements u
   private boolean pendingFlag;
   private boolean ready = false;
   private MainActivity parentActivity;
-  t renderView;
-  private o overlayGroup = new o();
+  SmartGLView renderView;
+  private RenderPassSprite overlayGroup = new RenderPassSprite();
 
   public CompassViewGL(Context context, AttributeSet attrs) {
 
@@ -133,55 +133,55 @@ public class CompassViewGL extends t implements u
       setZOrderOnTop(true);
 
       // Fully transparent clear color so the view shows what lies beneath
-      renderView.getSmartGLRenderer().a(0.00f, 0.00f, 0.00f, 0.0f);
+      renderView.getSmartGLRenderer().setClearColor(0.00f, 0.00f, 0.00f, 0.0f);
     }
   }
 
    private void showGps() {
     if (!ready) { return;
-    }if (gpsOverlay != null) gpsOverlay.a(true);
+    }if (gpsOverlay != null) gpsOverlay.setVisible(true);
   }
 
   private void hideGps()
   {
     if (!ready) { return;
-    }if (gpsOverlay != null) gpsOverlay.a(false);
+    }if (gpsOverlay != null) gpsOverlay.setVisible(false);
   }
 
   private void showArrowOverlay()
   {
     // The guard checks arrowsOverlay but then changes arrowOverlay.
     if (!ready) { return;
-    }if (arrowsOverlay != null) arrowOverlay.a(true);
+    }if (arrowsOverlay != null) arrowOverlay.setVisible(true);
   }
 
   private void hideArrowOverlay()
   {
     if (!ready) { return;
-    }if (arrowOverlay != null) arrowOverlay.a(false);
+    }if (arrowOverlay != null) arrowOverlay.setVisible(false);
   }
 
   private void showArrowsOverlay() {
     if (!ready) { return;
-    }if (arrowsOverlay != null) arrowsOverlay.a(true);
+    }if (arrowsOverlay != null) arrowsOverlay.setVisible(true);
   }
 
   private void hideArrowsOverlay()
   {
     if (!ready) { return;
-    }if (arrowsOverlay != null) arrowsOverlay.a(false);
+    }if (arrowsOverlay != null) arrowsOverlay.setVisible(false);
   }
 
   private void hideLevel() {
     if (!ready) { return;
-    }if (levelBackOverlay != null) levelBackOverlay.a(false);
-    if (levelCrossOverlay!=null) levelCrossOverlay.a(false);
+    }if (levelBackOverlay != null) levelBackOverlay.setVisible(false);
+    if (levelCrossOverlay!=null) levelCrossOverlay.setVisible(false);
   }
   private void showLevel()
   {
     if (!ready) { return;
-    }if (levelBackOverlay != null) levelBackOverlay.a(true);
-    if (levelCrossOverlay != null) levelCrossOverlay.a(true);
+    }if (levelBackOverlay != null) levelBackOverlay.setVisible(true);
+    if (levelCrossOverlay != null) levelCrossOverlay.setVisible(true);
   }
 
 
@@ -191,10 +191,10 @@ public class CompassViewGL extends t implements u
   }
 
   @Override
-  public void a(t gT) {
+  public void onPrepareView(SmartGLView view) {
     // The overlay group is attached to the renderer when the renderer is set up. Once a size has
     // been given, the compass is rebuilt.
-    gT.getSmartGLRenderer().a(this.overlayGroup);
+    view.getSmartGLRenderer().addRenderPass(this.overlayGroup);
 
     if (compassYOffset != 0) {
       drawCompass(compassSize, compassYOffset);
@@ -202,7 +202,7 @@ public class CompassViewGL extends t implements u
   }
 
   @Override
-  public void a(t gT, d tE)
+  public void onTouchEvent(SmartGLView view, TouchHelperEvent event)
   {
   }
 
@@ -210,11 +210,11 @@ public class CompassViewGL extends t implements u
     if (!ready) { return;
     }if (calibrating)
     {
-      this.calibrateOverlay.a(true);
+      this.calibrateOverlay.setVisible(true);
       hideLevel();
     }
     else {
-      if (calibrateOverlay != null) this.calibrateOverlay.a(false);
+      if (calibrateOverlay != null) this.calibrateOverlay.setVisible(false);
       showLevel();
     }
   }
@@ -225,8 +225,8 @@ public class CompassViewGL extends t implements u
     try {
       // A second call (e.g. once the renderer is set up) replaces the overlays, sprites and bitmaps
       // of the first, and the new overlays turn on the next frame
-      overlayGroup.b();
-      b(this);
+      overlayGroup.clearObjects();
+      onReleaseView(this);
       recycleBitmaps();
       lastRotation = 0;
       compassSize = diameter;
@@ -241,75 +241,75 @@ public class CompassViewGL extends t implements u
       this.centerY = (compassSize / 2 + offset);
 
       roseBitmap = loadScaledBitmap(activity, R.drawable.compass_rose, true, 6);
-      roseSprite = new w(roseBitmap);
-      roseOverlay = new v((int)(this.compassSize*0.95),(int)(this.compassSize*0.95));
-      roseOverlay.b(0.5F, 0.5F);
-      roseOverlay.c(this.centerX, this.centerY);
-      roseOverlay.a(roseSprite);
-      overlayGroup.a(roseOverlay);
+      roseSprite = new Texture(roseBitmap);
+      roseOverlay = new Sprite((int)(this.compassSize*0.95),(int)(this.compassSize*0.95));
+      roseOverlay.setPivot(0.5F, 0.5F);
+      roseOverlay.setPos(this.centerX, this.centerY);
+      roseOverlay.setTexture(roseSprite);
+      overlayGroup.addSprite(roseOverlay);
 
       this.staticTopBitmap = loadScaledBitmap(activity, R.drawable.static_top, true, 10);
-      this.staticTopSprite = new w(staticTopBitmap);
-      staticTopOverlay  = new v(compassSize / 28,compassSize / 28);
-      staticTopOverlay.b(0.5F, 0.0F);
-      staticTopOverlay.c(this.centerX, offset + (int)(this.compassSize * 0.06));
-      staticTopOverlay.a(staticTopSprite);
-      overlayGroup.a(staticTopOverlay);
+      this.staticTopSprite = new Texture(staticTopBitmap);
+      staticTopOverlay  = new Sprite(compassSize / 28,compassSize / 28);
+      staticTopOverlay.setPivot(0.5F, 0.0F);
+      staticTopOverlay.setPos(this.centerX, offset + (int)(this.compassSize * 0.06));
+      staticTopOverlay.setTexture(staticTopSprite);
+      overlayGroup.addSprite(staticTopOverlay);
 
       calibrateBitmap = loadScaledBitmap(activity, R.drawable.calibrate, true,  7);
-      calibrateSprite = new w(calibrateBitmap);
-      calibrateOverlay = new v(compassSize / 8,compassSize / 8);
-      calibrateOverlay.b(0.5F, 0.5F);
-      calibrateOverlay.c(this.centerX, this.centerY);
-      calibrateOverlay.a(calibrateSprite);
-      overlayGroup.a(calibrateOverlay);
+      calibrateSprite = new Texture(calibrateBitmap);
+      calibrateOverlay = new Sprite(compassSize / 8,compassSize / 8);
+      calibrateOverlay.setPivot(0.5F, 0.5F);
+      calibrateOverlay.setPos(this.centerX, this.centerY);
+      calibrateOverlay.setTexture(calibrateSprite);
+      overlayGroup.addSprite(calibrateOverlay);
       // The calibrate and GPS icons start hidden; setCalibrating and setCarMode show them.
-      calibrateOverlay.a(false);
+      calibrateOverlay.setVisible(false);
 
 
       arrowBitmap = loadScaledBitmap(activity, R.drawable.arrow, true, 8);
-      arrowSprite = new w(arrowBitmap);
-      arrowOverlay = new  v((int)(this.compassSize*0.88),(int)(this.compassSize*0.88));
-      arrowOverlay.b(0.5f, 0.55f);
-      arrowOverlay.c(this.centerX, this.centerY);
-      arrowOverlay.a(arrowSprite);
-      overlayGroup.a(arrowOverlay);
+      arrowSprite = new Texture(arrowBitmap);
+      arrowOverlay = new Sprite((int)(this.compassSize*0.88),(int)(this.compassSize*0.88));
+      arrowOverlay.setPivot(0.5f, 0.55f);
+      arrowOverlay.setPos(this.centerX, this.centerY);
+      arrowOverlay.setTexture(arrowSprite);
+      overlayGroup.addSprite(arrowOverlay);
 
       gpsBitmap = loadScaledBitmap(activity, R.drawable.gps_icon, true, 2);
-      gpsSprite = new w(gpsBitmap);
-      gpsOverlay = new v(compassSize / 6,compassSize / 6);
-      gpsOverlay.b(0.5F, 0.5F);
-      gpsOverlay.c(this.centerX, this.centerY);
-      gpsOverlay.a(gpsSprite);
-      overlayGroup.a(gpsOverlay);
-      gpsOverlay.a(false);
+      gpsSprite = new Texture(gpsBitmap);
+      gpsOverlay = new Sprite(compassSize / 6,compassSize / 6);
+      gpsOverlay.setPivot(0.5F, 0.5F);
+      gpsOverlay.setPos(this.centerX, this.centerY);
+      gpsOverlay.setTexture(gpsSprite);
+      overlayGroup.addSprite(gpsOverlay);
+      gpsOverlay.setVisible(false);
 
       arrowsBitmap = loadScaledBitmap(activity, R.drawable.arrows_compass, true, 7);
-      arrowsSprite = new w(arrowsBitmap);
-      arrowsOverlay = new v((int)(this.compassSize*0.5),(int)(this.compassSize*0.45));
-      arrowsOverlay.b(0.5F, 0.5F);
-      arrowsOverlay.c(this.centerX, this.centerY);
-      arrowsOverlay.a(arrowsSprite);
-      overlayGroup.a(arrowsOverlay);
+      arrowsSprite = new Texture(arrowsBitmap);
+      arrowsOverlay = new Sprite((int)(this.compassSize*0.5),(int)(this.compassSize*0.45));
+      arrowsOverlay.setPivot(0.5F, 0.5F);
+      arrowsOverlay.setPos(this.centerX, this.centerY);
+      arrowsOverlay.setTexture(arrowsSprite);
+      overlayGroup.addSprite(arrowsOverlay);
 
       levelBackBitmap = loadScaledBitmap(activity, R.drawable.level_bk, true, 7);
-      levelBackSprite = new w(levelBackBitmap);
-      levelBackOverlay = new v((int)(this.compassSize*0.15),(int)(this.compassSize*0.15));
-      levelBackOverlay.b(0.5F, 0.5F);
-      levelBackOverlay.c(this.centerX, this.centerY);
-      levelBackOverlay.a(levelBackSprite);
-      overlayGroup.a(levelBackOverlay);
+      levelBackSprite = new Texture(levelBackBitmap);
+      levelBackOverlay = new Sprite((int)(this.compassSize*0.15),(int)(this.compassSize*0.15));
+      levelBackOverlay.setPivot(0.5F, 0.5F);
+      levelBackOverlay.setPos(this.centerX, this.centerY);
+      levelBackOverlay.setTexture(levelBackSprite);
+      overlayGroup.addSprite(levelBackOverlay);
 
 
       levelCrossBitmap = loadScaledBitmap(activity, R.drawable.level_cross, true, 7);
-      levelCrossSprite = new w(levelCrossBitmap);
-      levelCrossOverlay = new v((int)(this.compassSize*0.15),(int)(this.compassSize*0.15));
-      levelCrossOverlay.b(0.5F, 0.5F);
+      levelCrossSprite = new Texture(levelCrossBitmap);
+      levelCrossOverlay = new Sprite((int)(this.compassSize*0.15),(int)(this.compassSize*0.15));
+      levelCrossOverlay.setPivot(0.5F, 0.5F);
       levelCenterX = this.centerX;
       levelCenterY = this.centerY;
-      levelCrossOverlay.c(this.levelCenterX, this.levelCenterY);
-      levelCrossOverlay.a(levelCrossSprite);
-      overlayGroup.a(levelCrossOverlay);
+      levelCrossOverlay.setPos(this.levelCenterX, this.levelCenterY);
+      levelCrossOverlay.setTexture(levelCrossSprite);
+      overlayGroup.addSprite(levelCrossOverlay);
 
       // ready must be set before setCarMode and updateArrowVisibility, because both return early
       // while it is false.
@@ -327,17 +327,17 @@ public class CompassViewGL extends t implements u
 
 
   @Override
-  public void b(t gT)
+  public void onReleaseView(SmartGLView view)
   {
 
-    if (roseSprite!=null) roseSprite.d();
-    if (levelBackSprite!=null) levelBackSprite.d();
-    if (arrowsSprite!=null) arrowsSprite.d();
-    if (arrowSprite!=null) arrowSprite.d();
-    if (staticTopSprite!=null) staticTopSprite.d();
-    if (levelCrossSprite!=null) levelCrossSprite.d();
-    if (gpsSprite!=null) gpsSprite.d();
-    if (calibrateSprite!=null) calibrateSprite.d();
+    if (roseSprite!=null) roseSprite.release();
+    if (levelBackSprite!=null) levelBackSprite.release();
+    if (arrowsSprite!=null) arrowsSprite.release();
+    if (arrowSprite!=null) arrowSprite.release();
+    if (staticTopSprite!=null) staticTopSprite.release();
+    if (levelCrossSprite!=null) levelCrossSprite.release();
+    if (gpsSprite!=null) gpsSprite.release();
+    if (calibrateSprite!=null) calibrateSprite.release();
   }
 
   public void pauseRendering() {
@@ -357,7 +357,7 @@ public class CompassViewGL extends t implements u
   }
 
   @Override
-  public void c(t gT)
+  public void onResizeView(SmartGLView view)
   {
   }
   public void resumeRendering() {
@@ -367,7 +367,7 @@ public class CompassViewGL extends t implements u
   }
 
   @Override
-  public void d(t gT) {
+  public void onTick(SmartGLView view) {
     try {
       if (!this.ready) {
         return;
@@ -377,7 +377,7 @@ public class CompassViewGL extends t implements u
      {
        // Tilt is scaled by the compass size. For example, a tilt of 10 with size 600 moves the
        // cross by 15.6 pixels. The y axis is inverted.
-       levelCrossOverlay.c(levelCenterX + (float)(this.tiltX * compassSize * 0.0026),levelCenterY - (float)(this.tiltY * compassSize * 0.0026));
+       levelCrossOverlay.setPos(levelCenterX + (float)(this.tiltX * compassSize * 0.0026),levelCenterY - (float)(this.tiltY * compassSize * 0.0026));
      }
 
       // The rose turns opposite to the heading, so a heading of 90 gives a rotation of 270.
@@ -385,15 +385,15 @@ public class CompassViewGL extends t implements u
 
       // Overlays are rotated only when the bearing or the target angle changes between frames.
       if (lastRotation != bearing || lastTarget != originY) {
-        roseOverlay.a(bearing);
+        roseOverlay.setRotation(bearing);
 
         if (this.parentActivity.selectedPoint == null) {
-          arrowsOverlay.a(bearing);
+          arrowsOverlay.setRotation(bearing);
         }
         else {
           // With a target set, the single arrow adds the target angle held in originY to the rose
           // rotation.
-          arrowOverlay.a(originY + bearing);
+          arrowOverlay.setRotation(originY + bearing);
         }
         this.lastRotation = bearing;
         this.lastTarget = originY;

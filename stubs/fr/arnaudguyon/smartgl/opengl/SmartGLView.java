@@ -1,17 +1,17 @@
-// Stands in for the sprite toolkit's GL view (a.a.a.b.t). A plain View in place of the GL surface:
+// Stands in for the SmartGL sprite toolkit's GL view (SmartGLView). A plain View in place of the GL surface:
 // it calls its controller as the GL loop would (prepare once attached with a controller, resize on
 // a size change, tick every frame while resumed, release when detached) and draws the renderer's
 // visible sprites in onDraw.
-package a.a.a.b;
+package fr.arnaudguyon.smartgl.opengl;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class t extends View {
+public class SmartGLView extends View {
     private SmartGLRenderer renderer;
-    private u controller;
+    private SmartGLViewController controller;
     private boolean attached;
     private boolean prepared;
     private boolean resumed = true;
@@ -24,17 +24,17 @@ public class t extends View {
         @Override
         public void run() {
             if (!prepared || !resumed) return;
-            controller.d(t.this);
+            controller.onTick(SmartGLView.this);
             invalidate();
             postDelayed(this, FRAME_MILLIS);
         }
     };
 
-    public t(Context context) {
+    public SmartGLView(Context context) {
         super(context);
     }
 
-    public t(Context context, AttributeSet attrs) {
+    public SmartGLView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -46,7 +46,7 @@ public class t extends View {
         return renderer;
     }
 
-    public void setController(u controller) {
+    public void setController(SmartGLViewController controller) {
         this.controller = controller;
         prepare();
     }
@@ -68,8 +68,8 @@ public class t extends View {
     private void prepare() {
         if (prepared || controller == null || renderer == null || !attached) return;
         prepared = true;
-        controller.a(this);
-        if (getWidth() > 0) controller.c(this);
+        controller.onPrepareView(this);
+        if (getWidth() > 0) controller.onResizeView(this);
         startFrames();
     }
 
@@ -91,7 +91,7 @@ public class t extends View {
         removeCallbacks(frame);
         if (prepared) {
             prepared = false;
-            controller.b(this);
+            controller.onReleaseView(this);
         }
         super.onDetachedFromWindow();
     }
@@ -99,7 +99,7 @@ public class t extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (prepared) controller.c(this);
+        if (prepared) controller.onResizeView(this);
     }
 
     @Override

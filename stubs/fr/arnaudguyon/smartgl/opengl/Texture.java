@@ -1,17 +1,17 @@
-// Stands in for the sprite toolkit's texture (a.a.a.b.w): the image a sprite draws.
-package a.a.a.b;
+// Stands in for the SmartGL sprite toolkit's texture (Texture): the image a sprite draws.
+package fr.arnaudguyon.smartgl.opengl;
 
 import android.graphics.Bitmap;
 
-public class w {
+public class Texture {
     Bitmap bitmap;
 
-    public w(Bitmap bitmap) {
+    public Texture(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
     /** Releases the texture; a sprite using it draws nothing afterwards. The bitmap stays the caller's. */
-    public void d() {
+    public void release() {
         bitmap = null;
     }
 }

@@ -1,15 +1,15 @@
-// Stands in for the sprite toolkit's sprite (a.a.a.b.v): a texture drawn at a size, position,
+// Stands in for the SmartGL sprite toolkit's sprite (Sprite): a texture drawn at a size, position,
 // pivot and rotation, shown or hidden.
-package a.a.a.b;
+package fr.arnaudguyon.smartgl.opengl;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-public class v {
+public class Sprite {
     final int width;
     final int height;
-    w texture;
+    Texture texture;
     boolean visible = true;
     float rotation;
     float pivotX;
@@ -17,32 +17,32 @@ public class v {
     float x;
     float y;
 
-    public v(int width, int height) {
+    public Sprite(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
-    public void a(w texture) {
+    public void setTexture(Texture texture) {
         this.texture = texture;
     }
 
-    public void a(boolean visible) {
+    public void setVisible(boolean visible) {
         this.visible = visible;
     }
 
     /** Rotation about the pivot in degrees, clockwise on screen. */
-    public void a(float degrees) {
+    public void setRotation(float degrees) {
         rotation = degrees;
     }
 
     /** Pivot as fractions of the size, e.g. 0.5, 0.5 for the centre. */
-    public void b(float x, float y) {
+    public void setPivot(float x, float y) {
         pivotX = x;
         pivotY = y;
     }
 
     /** Screen position of the pivot in pixels. */
-    public void c(float x, float y) {
+    public void setPos(float x, float y) {
         this.x = x;
         this.y = y;
     }
