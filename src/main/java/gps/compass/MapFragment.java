@@ -26,9 +26,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -49,7 +54,7 @@ import java.util.List;
  */
 public class MapFragment extends Fragment
         implements View.OnClickListener,
-        com.google.android.gms.maps.GoogleMap.b_2, com.google.android.gms.maps.e {
+        GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
 
     private int accentColor;
     private int primaryTextColor;
@@ -87,9 +92,9 @@ public class MapFragment extends Fragment
         if (map == null) {
             return;
         }
-        com.google.android.gms.maps.a_2 cameraUpdate =
-                com.google.android.gms.maps.b_2.a(CameraPosition.a(map.a()).c(zoomLevel).a());
-        map.a(cameraUpdate);
+        CameraUpdate cameraUpdate =
+                CameraUpdateFactory.newCameraPosition(CameraPosition.builder(map.getCameraPosition()).bearing(zoomLevel).build());
+        map.moveCamera(cameraUpdate);
     }
 
     private void tintButton(Button target, int color) {
@@ -173,23 +178,23 @@ public class MapFragment extends Fragment
         try {
             // Keeps the current camera zoom so auto-centering does not reset a zoom the user
             // picked.
-            float myFloat = map.a().b;
+            float myFloat = map.getCameraPosition().zoom;
             if (firstFix) {
                 // First fix uses the stored zoom level
                 myFloat = activity.preferences.getFloat("zoom", 17.0f);
             }
 
             CameraPosition cameraPosition = new CameraPosition(currentLatLng, myFloat, 0, 1);
-            com.google.android.gms.maps.a_2 cameraUpdate =
-                    com.google.android.gms.maps.b_2.a(rotateEnabled ?
-                            CameraPosition.a(cameraPosition).c(zoom).a() :
+            CameraUpdate cameraUpdate =
+                    CameraUpdateFactory.newCameraPosition(rotateEnabled ?
+                            CameraPosition.builder(cameraPosition).bearing(zoom).build() :
                             cameraPosition);
             // Cleared before the update is sent, so only the first successful center uses the
             // stored zoom.
             if (firstFix) {
                 firstFix = false;
             }
-            map.a(cameraUpdate);
+            map.moveCamera(cameraUpdate);
             // A centered camera has no offset to measure, so the crosshair and distance label are
             // hidden.
             crosshair.setVisibility(View.GONE);
@@ -252,26 +257,26 @@ public class MapFragment extends Fragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).a((com.google.android.gms.maps.e) this);
+        ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         initViews();
     }
 
     @Override
-    public void a(com.google.android.gms.maps.GoogleMap googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         // Reset so the stored zoom is applied again whenever a new map instance arrives.
         firstFix = true;
         if (map != null) {
-            map.c().a(true);
-            map.a(mapType);
-            map.c().d(false);
-            map.c().b(true);
-            map.c().c(false);
+            map.getUiSettings().a(true);
+            map.setMapType(mapType);
+            map.getUiSettings().d(false);
+            map.getUiSettings().b(true);
+            map.getUiSettings().c(false);
             // Throws if activity.theme is null.
             if (activity.theme.equals("DarkTheme")) {
                 try {
-                    map.a(
-                            com.google.android.gms.maps.model.i.a(activity, R.raw.night_map)
+                    map.setMapStyle(
+                            MapStyleOptions.loadRawResourceStyle(activity, R.raw.night_map)
                     );
                 } catch (Resources.NotFoundException e) {
                     // Custom map style asset missing; keep default style.
@@ -288,7 +293,7 @@ public class MapFragment extends Fragment
                 currentLatLng = new LatLng(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude());
                 // Snaps the camera straight to zoom 17 first; centerCamera inside
                 // onLocationChanged then applies the stored zoom.
-                map.b(com.google.android.gms.maps.b_2.a(new CameraPosition(currentLatLng, 17, 0, 1)));
+                map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(currentLatLng, 17, 0, 1)));
                 onLocationChanged(activity.currentLocation);
             }
             refreshMarkers();
@@ -300,12 +305,12 @@ public class MapFragment extends Fragment
         }
     }
     @Override
-    public boolean a(Marker marker) {
+    public boolean onMarkerClick(Marker marker) {
         try {
             // Marker tag 570 is skipped; other tags are treated as point index plus 100, and
             // exceptions from a bad index are swallowed.
-            if ((int) marker.b() != 570) {
-                activity.selectedPoint = PointRegistry.points.get((int) (marker.b() - 100));
+            if ((int) marker.getZIndex() != 570) {
+                activity.selectedPoint = PointRegistry.points.get((int) (marker.getZIndex() - 100));
                 updateTarget();
             }
         } catch (Exception e) {
@@ -315,14 +320,14 @@ public class MapFragment extends Fragment
     }
 
     public void setupCameraListener() {
-        map.a(new com.google.android.gms.maps.GoogleMap.a_2() {
+        map.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
             @Override
-            public void a() {
+            public void onCameraMove() {
                 if (activity.currentLocation != null) {
-                    LatLng dd = map.d().a().e.a();
+                    LatLng dd = map.getProjection().getVisibleRegion().latLngBounds.getCenter();
                     Location mapCenter = new Location("gps");
-                    mapCenter.setLatitude(dd.a);
-                    mapCenter.setLongitude(dd.b);
+                    mapCenter.setLatitude(dd.latitude);
+                    mapCenter.setLongitude(dd.longitude);
                     float dist = activity.currentLocation.distanceTo(mapCenter);
                     // Moving the camera more than 10 m from the device turns off auto-center and
                     // shows the distance to the map center.
@@ -360,10 +365,10 @@ public class MapFragment extends Fragment
     public void saveLocation() {
         // Saves the point under the crosshair, i.e. the visible map center, not the device
         // position.
-        LatLng dd = map.d().a().e.a();
+        LatLng dd = map.getProjection().getVisibleRegion().latLngBounds.getCenter();
         Location mapCenter = new Location("gps");
-        mapCenter.setLatitude(dd.a);
-        mapCenter.setLongitude(dd.b);
+        mapCenter.setLatitude(dd.latitude);
+        mapCenter.setLongitude(dd.longitude);
         double altitude = 0;
         if (activity.currentLocation != null) {
             altitude = activity.currentLocation.getAltitude();
@@ -450,9 +455,9 @@ public class MapFragment extends Fragment
                         LatLng dar = new LatLng(result.address.getLatitude(), result.address.getLongitude());
                         // Adds a marker at the result titled with its address; earlier search
                         // markers are not removed.
-                        map.addMarker(new MarkerOptions().position(dar).a(locationAddress));
-                        com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(new CameraPosition(dar, 16, 0, 1));
-                        map.b(update);
+                        map.addMarker(new MarkerOptions().position(dar).title(locationAddress));
+                        CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(dar, 16, 0, 1));
+                        map.animateCamera(update);
                     }
                 }
             }
@@ -491,7 +496,7 @@ public class MapFragment extends Fragment
             markers.add(new LetterMarker(map, scale, PointRegistry.points.get(i), activity, i));
             // Registers this fragment as the marker-click listener once per point; setting the
             // same listener again has no further effect.
-            map.a(this);
+            map.setOnMarkerClickListener(this);
         }
 
     }
@@ -511,7 +516,7 @@ public class MapFragment extends Fragment
             SharedPreferences.Editor editor = activity.preferences.edit();
             // The next type is chosen from the map's current type, not the mapType field; an
             // unknown type keeps mapType unchanged.
-            int thisMap = map.b();
+            int thisMap = map.getMapType();
             // Cycle terrain -> satellite -> hybrid -> normal -> terrain
             if (thisMap == 3) {
                 mapType = 2;
@@ -525,7 +530,7 @@ public class MapFragment extends Fragment
 
             // mapType is both applied and saved, so the fragment's create step restores it on the
             // next visit.
-            map.a(mapType);
+            map.setMapType(mapType);
             editor.putInt("selectedMap", mapType);
             editor.apply();
             updateMapTypeLabel();
@@ -584,7 +589,7 @@ public class MapFragment extends Fragment
         try {
             if (map != null) {
                 SharedPreferences.Editor editor = activity.preferences.edit();
-                editor.putFloat("zoom", map.a().b);
+                editor.putFloat("zoom", map.getCameraPosition().zoom);
                 editor.apply();
             }
         } catch (Exception e) {

@@ -124,13 +124,13 @@ public class MapTest {
         assertNotNull(marker("Bravo"));
         MarkerOptions arrow = markers().get(0);
         assertEquals(570f, arrow.getZIndex(), 0);
-        assertEquals(1.0, arrow.getPosition().a, 1e-9);
+        assertEquals(1.0, arrow.getPosition().latitude, 1e-9);
         List<?> circles = state("circles");
         assertEquals(1, circles.size());
         assertEquals(5.0, (double) ReflectionHelpers.getField(ReflectionHelpers.getField(circles.get(0), "options"), "radius"), 0);
         assertNotNull(state("style"));
-        assertEquals(1.0, camera().a.a, 1e-9);
-        assertEquals(17f, camera().b, 0);
+        assertEquals(1.0, camera().target.latitude, 1e-9);
+        assertEquals(17f, camera().zoom, 0);
 
         String[] labels = {activity.getString(R.string.terrain), activity.getString(R.string.satellite),
                 activity.getString(R.string.hybrid), activity.getString(R.string.normal)};
@@ -150,10 +150,10 @@ public class MapTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.measureTv).getVisibility());
         assertEquals("Distance: 0.12km", text(R.id.measureTv));
 
-        LatLng centre = camera().a;
+        LatLng centre = camera().target;
         click(R.id.saveFromMapBtn);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(Math.round(centre.a * 100000) / 100000.0,
+        assertEquals(Math.round(centre.latitude * 100000) / 100000.0,
                 Double.parseDouble(((EditText) dialog.findViewById(R.id.point_lat)).getText().toString()), 1e-9);
         assertEquals(10.0, Double.parseDouble(((EditText) dialog.findViewById(R.id.point_lng)).getText().toString()), 1e-9);
         dialog.dismiss();
@@ -162,7 +162,7 @@ public class MapTest {
         click(R.id.autoCenterButton);
         assertTrue(activity.preferences.getBoolean("mapAutocenter", false));
         assertEquals(View.GONE, activity.findViewById(R.id.measureTv).getVisibility());
-        assertEquals(1.0, camera().a.a, 1e-9);
+        assertEquals(1.0, camera().target.latitude, 1e-9);
         click(R.id.enableMapRotate);
         assertTrue(activity.preferences.getBoolean("mapRotate", false));
 
@@ -186,8 +186,8 @@ public class MapTest {
             assertEquals(1, polylines.size());
             List<LatLng> line = ReflectionHelpers.getField(
                     ReflectionHelpers.getField(polylines.get(0), "options"), "points");
-            assertEquals(1.0, line.get(0).a, 1e-9);
-            assertEquals(position.a, line.get(1).a, 1e-9);
+            assertEquals(1.0, line.get(0).latitude, 1e-9);
+            assertEquals(position.latitude, line.get(1).latitude, 1e-9);
         }
     }
 
@@ -222,8 +222,8 @@ public class MapTest {
         TestApp.idle();
 
         assertNotNull(marker("Big Ben, London"));
-        assertEquals(51.5, camera().a.a, 1e-9);
-        assertEquals(16f, camera().b, 0);
+        assertEquals(51.5, camera().target.latitude, 1e-9);
+        assertEquals(16f, camera().zoom, 0);
         assertEquals(View.GONE, activity.findViewById(R.id.geo_autocomplete_layout).getVisibility());
     }
 }

@@ -44,7 +44,7 @@ public class LetterMarker {
     }
     public void removeMarker(){
         if(marker != null){
-            marker.a();
+            marker.remove();
         }
     }
     public void placeMarker(GoogleMap map, LatLng latLng, String name){
@@ -66,13 +66,13 @@ public class LetterMarker {
         // The old marker is removed only after the new bitmap is drawn, so a failed draw leaves it
         // in place.
         if(marker != null){
-            marker.a();
+            marker.remove();
         }
         marker = map.addMarker(new MarkerOptions()
                 .position(latLng)
                 .icon(BitmapDescriptorFactory.fromBitmap(canvasBitmap))
-                .a(0.5f, 0.5f)
-                .a(100+zIndex)
-                .a(name));
+                .anchor(0.5f, 0.5f)
+                .zIndex(100+zIndex)
+                .title(name));
     }
 }

@@ -83,13 +83,13 @@ public class LocationMarker {
         LatLng sydney = new LatLng(0,0);
         arrowMarker = map.addMarker(new MarkerOptions()
                 .position(sydney)
-                .a(0.5f, 0.5f)
-                .a(570f)
+                .anchor(0.5f, 0.5f)
+                .zIndex(570f)
                 .icon(createArrowIcon(context, R.drawable.map_arrow)));
         accuracyCircle = map.addCircle(new CircleOptions()
                 .center(sydney)
                 .radius(0)
-                .a(2f).a(0xff999999).b(400f).b(0x110000ff));
+                .strokeWidth(2f).strokeColor(0xff999999).zIndex(400f).fillColor(0x110000ff));
     }
     private void moveArrow(LatLng latLng) {
         if (arrowMarker != null) {
@@ -98,7 +98,7 @@ public class LocationMarker {
     }
     public void rotateArrow(double val){
         if(arrowMarker != null){
-            arrowMarker.a((float)val);
+            arrowMarker.setRotation((float)val);
         }
     }
     /**
@@ -109,7 +109,7 @@ public class LocationMarker {
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         moveArrow(latLng);
         if(accuracyCircle != null) {
-            accuracyCircle.a(location.getAccuracy());
+            accuracyCircle.setRadius(location.getAccuracy());
             accuracyCircle.setCenter(latLng);
         }
     }

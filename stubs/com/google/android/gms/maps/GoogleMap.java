@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.MapStyleOptions;
 
 // Stands in for the Google Maps API's GoogleMap: the app's handle on the map, talking to the renderer's map
 // delegate only through the interface com.google.android.gms.maps.a.b_2.
@@ -20,66 +20,66 @@ public final class GoogleMap {
     }
 
     /** Camera-move listener: called whenever the camera moves. */
-    public interface a_2 {
-        void a();
+    public interface OnCameraMoveListener {
+        void onCameraMove();
     }
 
     /** Marker-click listener: true when it consumed the click. */
-    public interface b_2 {
-        boolean a(Marker marker);
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
     }
 
     /** The camera position. */
-    public CameraPosition a() {
+    public CameraPosition getCameraPosition() {
         return Remote.call(() -> delegate.a());
     }
 
     /** Moves the camera. */
-    public void a(com.google.android.gms.maps.a_2 update) {
+    public void moveCamera(CameraUpdate update) {
         Remote.run(() -> delegate.a(update.wrapped));
     }
 
     /** Animates the camera. */
-    public void b(com.google.android.gms.maps.a_2 update) {
+    public void animateCamera(CameraUpdate update) {
         Remote.run(() -> delegate.b(update.wrapped));
     }
 
     /** The map type (1 normal, 2 satellite, 3 terrain, 4 hybrid). */
-    public int b() {
+    public int getMapType() {
         return Remote.call(() -> delegate.b());
     }
 
-    public void a(int type) {
+    public void setMapType(int type) {
         Remote.run(() -> delegate.a(type));
     }
 
-    public UiSettings c() {
+    public UiSettings getUiSettings() {
         return new UiSettings(Remote.call(() -> delegate.c()));
     }
 
-    public Projection d() {
+    public Projection getProjection() {
         return new Projection(Remote.call(() -> delegate.d()));
     }
 
     /** Sets the style; false when it does not parse. */
-    public boolean a(i style) {
+    public boolean setMapStyle(MapStyleOptions style) {
         return Remote.call(() -> delegate.a(style));
     }
 
-    public void a(final a_2 listener) {
+    public void setOnCameraMoveListener(final OnCameraMoveListener listener) {
         Remote.run(() -> delegate.a(new com.google.android.gms.maps.a.v() {
             @Override
             public void a() {
-                listener.a();
+                listener.onCameraMove();
             }
         }));
     }
 
-    public void a(final b_2 listener) {
+    public void setOnMarkerClickListener(final OnMarkerClickListener listener) {
         Remote.run(() -> delegate.a(new com.google.android.gms.maps.a.j.a_2() {
             @Override
             public boolean a(com.google.android.gms.internal.c.m marker) {
-                return listener.a(new Marker(marker));
+                return listener.onMarkerClick(new Marker(marker));
             }
         }));
     }

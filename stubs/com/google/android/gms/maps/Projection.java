@@ -13,7 +13,7 @@ public final class Projection {
     }
 
     /** The region the view shows. */
-    public VisibleRegion a() {
+    public VisibleRegion getVisibleRegion() {
         return Remote.call(() -> delegate.a());
     }
 }

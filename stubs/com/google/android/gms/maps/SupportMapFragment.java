@@ -88,11 +88,11 @@ public class SupportMapFragment extends Fragment {
     }
 
     /** Calls back on the main thread with the GoogleMap once the map exists. */
-    public void a(final e callback) {
+    public void getMapAsync(final OnMapReadyCallback callback) {
         Remote.run(() -> delegate.a(new h.a_2() {
             @Override
             public void a(com.google.android.gms.maps.a.b_2 map) {
-                callback.a(new GoogleMap(map));
+                callback.onMapReady(new GoogleMap(map));
             }
         }));
     }

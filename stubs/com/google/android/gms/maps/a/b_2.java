@@ -34,7 +34,7 @@ public interface b_2 extends IInterface {
     void b(com.google.android.gms.b.b_2 update) throws RemoteException;
 
     /** Sets the style; false when it does not parse. */
-    boolean a(com.google.android.gms.maps.model.i style) throws RemoteException;
+    boolean a(com.google.android.gms.maps.model.MapStyleOptions style) throws RemoteException;
 
     /** The map type. */
     int b() throws RemoteException;

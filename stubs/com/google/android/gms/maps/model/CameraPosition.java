@@ -5,23 +5,23 @@ import android.os.Parcelable;
 
 import com.google.android.gms.internal.c.e;
 
-// Stands in for the Google Maps API's CameraPosition: where the map's camera looks, with target a, zoom b,
-// tilt c and bearing d (degrees clockwise from north, kept in [0, 360)).
+// Stands in for the Google Maps API's CameraPosition: where the map's camera looks, with its target, zoom,
+// tilt and bearing (degrees clockwise from north, kept in [0, 360)).
 public final class CameraPosition implements Parcelable {
-    public final LatLng a;
-    public final float b;
-    public final float c;
-    public final float d;
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
 
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-        a = target;
-        b = zoom;
-        c = tilt;
-        d = (bearing % 360 + 360) % 360;
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = (bearing % 360 + 360) % 360;
     }
 
     /** A builder that starts from the given position. */
-    public static Builder a(CameraPosition position) {
+    public static Builder builder(CameraPosition position) {
         return new Builder(position);
     }
 
@@ -33,12 +33,12 @@ public final class CameraPosition implements Parcelable {
         }
 
         /** Sets the bearing. */
-        public Builder c(float bearing) {
-            position = new CameraPosition(position.a, position.b, position.c, bearing);
+        public Builder bearing(float bearing) {
+            position = new CameraPosition(position.target, position.zoom, position.tilt, bearing);
             return this;
         }
 
-        public CameraPosition a() {
+        public CameraPosition build() {
             return position;
         }
     }
@@ -50,10 +50,10 @@ public final class CameraPosition implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        e.a(dest, a);
-        dest.writeFloat(b);
-        dest.writeFloat(c);
-        dest.writeFloat(d);
+        e.a(dest, target);
+        dest.writeFloat(zoom);
+        dest.writeFloat(tilt);
+        dest.writeFloat(bearing);
     }
 
     public static final Creator<CameraPosition> CREATOR = new Creator<CameraPosition>() {

@@ -12,7 +12,7 @@ public final class Circle {
     }
 
     /** Sets the radius in metres. */
-    public void a(double radius) {
+    public void setRadius(double radius) {
         Remote.run(() -> delegate.a(radius));
     }
 

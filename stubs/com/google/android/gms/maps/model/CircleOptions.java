@@ -26,25 +26,25 @@ public final class CircleOptions implements Parcelable {
     }
 
     /** Sets the stroke width in pixels. */
-    public CircleOptions a(float width) {
+    public CircleOptions strokeWidth(float width) {
         strokeWidth = width;
         return this;
     }
 
     /** Sets the stroke colour. */
-    public CircleOptions a(int color) {
+    public CircleOptions strokeColor(int color) {
         strokeColor = color;
         return this;
     }
 
     /** Sets the z-index. */
-    public CircleOptions b(float zIndex) {
+    public CircleOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
         return this;
     }
 
     /** Sets the fill colour. */
-    public CircleOptions b(int color) {
+    public CircleOptions fillColor(int color) {
         fillColor = color;
         return this;
     }
@@ -68,7 +68,7 @@ public final class CircleOptions implements Parcelable {
         @Override
         public CircleOptions createFromParcel(Parcel in) {
             return new CircleOptions().center(e.a(in, LatLng.CREATOR)).radius(in.readDouble())
-                    .a(in.readFloat()).a(in.readInt()).b(in.readFloat()).b(in.readInt());
+                    .strokeWidth(in.readFloat()).strokeColor(in.readInt()).zIndex(in.readFloat()).fillColor(in.readInt());
         }
 
         @Override

@@ -3,15 +3,15 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-// Stands in for the Google Maps API's LatLng: a point in degrees, latitude a kept in [-90, 90] and
-// longitude b wrapped into [-180, 180).
+// Stands in for the Google Maps API's LatLng: a point in degrees, latitude kept in [-90, 90] and
+// longitude wrapped into [-180, 180).
 public final class LatLng implements Parcelable {
-    public final double a;
-    public final double b;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        a = Math.max(-90, Math.min(90, latitude));
-        b = -180 <= longitude && longitude < 180 ? longitude : ((longitude - 180) % 360 + 360) % 360 - 180;
+        this.latitude = Math.max(-90, Math.min(90, latitude));
+        this.longitude = -180 <= longitude && longitude < 180 ? longitude : ((longitude - 180) % 360 + 360) % 360 - 180;
     }
 
     @Override
@@ -21,8 +21,8 @@ public final class LatLng implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeDouble(a);
-        dest.writeDouble(b);
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
     }
 
     public static final Creator<LatLng> CREATOR = new Creator<LatLng>() {

@@ -17,9 +17,9 @@ public final class LatLngBounds implements Parcelable {
     }
 
     /** The centre. */
-    public LatLng a() {
-        double longitude = (southwest.b + northeast.b) / 2;
-        return new LatLng((southwest.a + northeast.a) / 2, southwest.b > northeast.b ? longitude + 180 : longitude);
+    public LatLng getCenter() {
+        double longitude = (southwest.longitude + northeast.longitude) / 2;
+        return new LatLng((southwest.latitude + northeast.latitude) / 2, southwest.longitude > northeast.longitude ? longitude + 180 : longitude);
     }
 
     @Override

@@ -12,17 +12,17 @@ public final class Marker {
     }
 
     /** Removes the marker. */
-    public void a() {
+    public void remove() {
         Remote.run(() -> delegate.a());
     }
 
     /** The z-index. */
-    public float b() {
+    public float getZIndex() {
         return Remote.call(() -> delegate.b());
     }
 
     /** Sets the rotation in degrees clockwise. */
-    public void a(float rotation) {
+    public void setRotation(float rotation) {
         Remote.run(() -> delegate.a(rotation));
     }
 

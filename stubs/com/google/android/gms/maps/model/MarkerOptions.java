@@ -26,20 +26,20 @@ public final class MarkerOptions implements Parcelable {
     }
 
     /** Sets the anchor: the point of the icon, as fractions of its width and height, that sits on the position. */
-    public MarkerOptions a(float u, float v) {
+    public MarkerOptions anchor(float u, float v) {
         anchorU = u;
         anchorV = v;
         return this;
     }
 
     /** Sets the z-index. */
-    public MarkerOptions a(float zIndex) {
+    public MarkerOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
         return this;
     }
 
     /** Sets the title. */
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
@@ -82,10 +82,10 @@ public final class MarkerOptions implements Parcelable {
     public static final Creator<MarkerOptions> CREATOR = new Creator<MarkerOptions>() {
         @Override
         public MarkerOptions createFromParcel(Parcel in) {
-            MarkerOptions options = new MarkerOptions().position(e.a(in, LatLng.CREATOR)).a(in.readString());
+            MarkerOptions options = new MarkerOptions().position(e.a(in, LatLng.CREATOR)).title(in.readString());
             com.google.android.gms.b.b_2 wrapped = com.google.android.gms.b.b_2.a_2.a(in.readStrongBinder());
             options.icon = wrapped == null ? null : new BitmapDescriptor(wrapped);
-            return options.a(in.readFloat(), in.readFloat()).a(in.readFloat());
+            return options.anchor(in.readFloat(), in.readFloat()).zIndex(in.readFloat());
         }
 
         @Override

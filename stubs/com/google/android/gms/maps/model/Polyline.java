@@ -12,12 +12,12 @@ public final class Polyline {
     }
 
     /** Removes the polyline. */
-    public void a() {
+    public void remove() {
         Remote.run(() -> delegate.a());
     }
 
     /** Sets the z-index. */
-    public void a(float zIndex) {
+    public void setZIndex(float zIndex) {
         Remote.run(() -> delegate.a(zIndex));
     }
 }

@@ -20,19 +20,19 @@ public final class PolylineOptions implements Parcelable {
     }
 
     /** Sets the width in pixels. */
-    public PolylineOptions a(float width) {
+    public PolylineOptions width(float width) {
         this.width = width;
         return this;
     }
 
     /** Sets the colour. */
-    public PolylineOptions a(int color) {
+    public PolylineOptions color(int color) {
         this.color = color;
         return this;
     }
 
     /** Draws the segments as great-circle arcs. */
-    public PolylineOptions a(boolean geodesic) {
+    public PolylineOptions geodesic(boolean geodesic) {
         this.geodesic = geodesic;
         return this;
     }
@@ -55,7 +55,7 @@ public final class PolylineOptions implements Parcelable {
         public PolylineOptions createFromParcel(Parcel in) {
             PolylineOptions options = new PolylineOptions();
             options.points.addAll(in.createTypedArrayList(LatLng.CREATOR));
-            return options.a(in.readFloat()).a(in.readInt()).a(in.readInt() != 0);
+            return options.width(in.readFloat()).color(in.readInt()).geodesic(in.readInt() != 0);
         }
 
         @Override

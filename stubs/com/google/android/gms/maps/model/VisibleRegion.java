@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 // Stands in for the Google Maps API's VisibleRegion: the part of the world the map's view shows, as the
-// bounds e around it.
+// bounds around it.
 public final class VisibleRegion implements Parcelable {
-    public final LatLngBounds e;
+    public final LatLngBounds latLngBounds;
 
     public VisibleRegion(LatLngBounds bounds) {
-        e = bounds;
+        latLngBounds = bounds;
     }
 
     @Override
@@ -19,7 +19,7 @@ public final class VisibleRegion implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        com.google.android.gms.internal.c.e.a(dest, e);
+        com.google.android.gms.internal.c.e.a(dest, latLngBounds);
     }
 
     public static final Creator<VisibleRegion> CREATOR = new Creator<VisibleRegion>() {

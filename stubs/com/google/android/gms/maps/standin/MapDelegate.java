@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.MapStyleOptions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,7 +42,7 @@ public final class MapDelegate extends d {
     CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     int mapType = 1;
     final boolean[] uiSwitches = new boolean[4];
-    i style;
+    MapStyleOptions style;
     final List<MarkerDelegate> markers = new ArrayList<>();
     final List<CircleDelegate> circles = new ArrayList<>();
     final List<PolylineDelegate> polylines = new ArrayList<>();
@@ -97,7 +97,7 @@ public final class MapDelegate extends d {
                 markerClickListener = new Callback(data.readStrongBinder(), "com.google.android.gms.maps.internal.IOnMarkerClickListener");
                 break;
             case 91: // style: taken when its JSON parses
-                i requested = e.a(data, i.CREATOR);
+                MapStyleOptions requested = e.a(data, MapStyleOptions.CREATOR);
                 boolean parsed = parses(requested.getJson());
                 if (parsed) {
                     style = requested;
@@ -139,7 +139,7 @@ public final class MapDelegate extends d {
 
     /** The bounds of the view's corners around the camera target; a view of size 0 (or none) gives the target. */
     VisibleRegion visibleRegion() {
-        double[] target = toWorld(camera.a);
+        double[] target = toWorld(camera.target);
         double spanX = 0;
         double spanY = 0;
         if (view != null) {
@@ -156,8 +156,8 @@ public final class MapDelegate extends d {
 
     /** Web Mercator: x from 0 (180 W) to 1 (180 E), y from 0 (north edge) to 1 (south edge), in world widths. */
     private static double[] toWorld(LatLng position) {
-        double sin = Math.sin(Math.toRadians(position.a));
-        return new double[] {(position.b + 180) / 360, 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)};
+        double sin = Math.sin(Math.toRadians(position.latitude));
+        return new double[] {(position.longitude + 180) / 360, 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)};
     }
 
     private static LatLng fromWorld(double x, double y) {
@@ -166,12 +166,12 @@ public final class MapDelegate extends d {
     }
 
     private double worldPixels() {
-        return WORLD_DP * view.getResources().getDisplayMetrics().density * Math.pow(2, camera.b);
+        return WORLD_DP * view.getResources().getDisplayMetrics().density * Math.pow(2, camera.zoom);
     }
 
     /** A pixel offset from the view's centre as a world offset: turned by the bearing (up is the bearing). */
     private double[] toWorldOffset(double dx, double dy) {
-        double bearing = Math.toRadians(camera.d);
+        double bearing = Math.toRadians(camera.bearing);
         double scale = worldPixels();
         return new double[] {(dx * Math.cos(bearing) - dy * Math.sin(bearing)) / scale,
                 (dx * Math.sin(bearing) + dy * Math.cos(bearing)) / scale};
@@ -179,11 +179,11 @@ public final class MapDelegate extends d {
 
     /** Where a position shows in the view, in pixels (the nearest copy of the world). */
     private double[] toScreen(LatLng position) {
-        double[] target = toWorld(camera.a);
+        double[] target = toWorld(camera.target);
         double[] point = toWorld(position);
         double x = point[0] - target[0] - Math.rint(point[0] - target[0]);
         double y = point[1] - target[1];
-        double bearing = Math.toRadians(camera.d);
+        double bearing = Math.toRadians(camera.bearing);
         double scale = worldPixels();
         return new double[] {view.getWidth() / 2.0 + (x * Math.cos(bearing) + y * Math.sin(bearing)) * scale,
                 view.getHeight() / 2.0 + (y * Math.cos(bearing) - x * Math.sin(bearing)) * scale};
@@ -191,9 +191,9 @@ public final class MapDelegate extends d {
 
     /** A drag by (dx, dy) pixels: the map follows the finger. */
     private void pan(float dx, float dy) throws RemoteException {
-        double[] target = toWorld(camera.a);
+        double[] target = toWorld(camera.target);
         double[] offset = toWorldOffset(-dx, -dy);
-        moveCamera(new CameraPosition(fromWorld(target[0] + offset[0], target[1] + offset[1]), camera.b, camera.c, camera.d));
+        moveCamera(new CameraPosition(fromWorld(target[0] + offset[0], target[1] + offset[1]), camera.zoom, camera.tilt, camera.bearing));
     }
 
     /**
@@ -208,7 +208,7 @@ public final class MapDelegate extends d {
             }
         }
         if (top != null && (markerClickListener == null || !markerClickListener.ask(top))) {
-            moveCamera(new CameraPosition(top.options.getPosition(), camera.b, camera.c, camera.d));
+            moveCamera(new CameraPosition(top.options.getPosition(), camera.zoom, camera.tilt, camera.bearing));
         }
     }
 

@@ -98,7 +98,7 @@ public final class s extends com.google.android.gms.internal.c.a_2 implements b_
   }
 
   @Override
-  public final boolean a(com.google.android.gms.maps.model.i paramModel) throws RemoteException {
+  public final boolean a(com.google.android.gms.maps.model.MapStyleOptions paramModel) throws RemoteException {
     Parcel localParcel1 = A_();
     com.google.android.gms.internal.c.e.a(localParcel1, paramModel);
     // Transaction 91 returns its result as a boolean decoded from the reply.

@@ -1,6 +1,6 @@
 package com.google.android.gms.maps;
 
 // Stands in for the Google Maps API's OnMapReadyCallback.
-public interface e {
-    void a(GoogleMap map);
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
 }

@@ -10,22 +10,22 @@ import java.io.IOException;
 import java.io.InputStream;
 
 // Stands in for the Google Maps API's MapStyleOptions: a map style, as its JSON text.
-public final class i implements Parcelable {
+public final class MapStyleOptions implements Parcelable {
     private final String json;
 
-    private i(String json) {
+    private MapStyleOptions(String json) {
         this.json = json;
     }
 
     /** Loads the style from a raw resource; Resources.NotFoundException when it cannot be read. */
-    public static i a(Context context, int rawId) {
+    public static MapStyleOptions loadRawResourceStyle(Context context, int rawId) {
         try (InputStream in = context.getResources().openRawResource(rawId)) {
             ByteArrayOutputStream text = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int count; (count = in.read(buffer)) > 0; ) {
                 text.write(buffer, 0, count);
             }
-            return new i(text.toString("UTF-8"));
+            return new MapStyleOptions(text.toString("UTF-8"));
         } catch (IOException e) {
             throw new Resources.NotFoundException("map style " + rawId + ": " + e.getMessage());
         }
@@ -45,15 +45,15 @@ public final class i implements Parcelable {
         dest.writeString(json);
     }
 
-    public static final Creator<i> CREATOR = new Creator<i>() {
+    public static final Creator<MapStyleOptions> CREATOR = new Creator<MapStyleOptions>() {
         @Override
-        public i createFromParcel(Parcel in) {
-            return new i(in.readString());
+        public MapStyleOptions createFromParcel(Parcel in) {
+            return new MapStyleOptions(in.readString());
         }
 
         @Override
-        public i[] newArray(int size) {
-            return new i[size];
+        public MapStyleOptions[] newArray(int size) {
+            return new MapStyleOptions[size];
         }
     };
 }
