@@ -356,8 +356,8 @@ public class CompassActivity2 extends AppCompatActivity implements LocationListe
         else{
             onSensorValues(0,0);
             fieldMagnitude = 0.0;
-            // Reports the accuracy field as the heading with a zero magnitude when sensors pause.
-            onHeadingChanged(accuracy, fieldMagnitude);
+            // Reports the GPS bearing as the heading with a zero magnitude when sensors pause.
+            onHeadingChanged(gpsBearing, fieldMagnitude);
             if(accelerometer != null || magnetometer != null){
                 try{
                     sensorManager.unregisterListener(sensorListener);
@@ -367,7 +367,7 @@ public class CompassActivity2 extends AppCompatActivity implements LocationListe
             }
         }
     }
-    public int accuracy = 0;
+    public int gpsBearing = 0;
     public boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();

@@ -104,13 +104,13 @@ public class CompassFragment extends Fragment
         if (getView() != null) showHeading();
     }
 
-    public void setCompassRotation(float x, float y) {
+    public void setTilt(float x, float y) {
         tiltX = x;
         tiltY = y;
         if (getView() != null) compassView.setTilt(x, y);
     }
 
-    public void setSensorMode(int accuracy) {
+    public void setSensorAccuracy(int accuracy) {
         calibrating = accuracy <= SensorManager.SENSOR_STATUS_ACCURACY_LOW;
         if (getView() != null) compassView.setCalibrating(calibrating);
     }
@@ -125,7 +125,7 @@ public class CompassFragment extends Fragment
         if (getView() != null) {
             showLocation();
             noGpsView.setVisibility(noGps ? View.VISIBLE : View.GONE);
-            compassView.setOrigin(heading, targetBearing());
+            compassView.setHeading(heading, targetBearing());
             compassView.updateArrowVisibility();
         }
     }
@@ -172,7 +172,7 @@ public class CompassFragment extends Fragment
     private void showHeading() {
         headingView.setText(heading + "\u00B0");
         fieldView.setText(Math.round(magnitude) + " \u00B5T");
-        compassView.setOrigin(heading, targetBearing());
+        compassView.setHeading(heading, targetBearing());
     }
 
     private void showLocation() {

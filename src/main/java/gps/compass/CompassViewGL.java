@@ -65,8 +65,8 @@ public class CompassViewGL extends SmartGLView implements SmartGLViewController
   private int screenWidth = 0;
   private int screenHeight = 0;
 
-  private int originX;
-  private int originY;
+  private int heading;
+  private int targetBearing;
 
   int centerX = 0;
   int centerY = 0;
@@ -318,7 +318,7 @@ public class CompassViewGL extends SmartGLView implements SmartGLViewController
       // parentActivity must already be set through setParent. If it is not, the exception is
       // swallowed after ready has already been set.
       setCarMode(parentActivity.sensorsPaused);
-      setOrigin(originX, originY);
+      setHeading(heading, targetBearing);
 
       updateArrowVisibility();
     }catch (Exception e) {
@@ -350,9 +350,9 @@ public class CompassViewGL extends SmartGLView implements SmartGLViewController
     }
   }
 
-  public void setOrigin(int rotation, int tilt) {
-   originX= rotation;
-    originY= tilt;
+  public void setHeading(int heading, int targetBearing) {
+    this.heading = heading;
+    this.targetBearing = targetBearing;
 
   }
 
@@ -381,22 +381,21 @@ public class CompassViewGL extends SmartGLView implements SmartGLViewController
      }
 
       // The rose turns opposite to the heading, so a heading of 90 gives a rotation of 270.
-      int bearing = 360 - originX;
+      int roseRotation = 360 - heading;
 
-      // Overlays are rotated only when the bearing or the target angle changes between frames.
-      if (lastRotation != bearing || lastTarget != originY) {
-        roseOverlay.setRotation(bearing);
+      // Overlays are rotated only when the heading or the target bearing changes between frames.
+      if (lastRotation != roseRotation || lastTarget != targetBearing) {
+        roseOverlay.setRotation(roseRotation);
 
         if (this.parentActivity.selectedPoint == null) {
-          arrowsOverlay.setRotation(bearing);
+          arrowsOverlay.setRotation(roseRotation);
         }
         else {
-          // With a target set, the single arrow adds the target angle held in originY to the rose
-          // rotation.
-          arrowOverlay.setRotation(originY + bearing);
+          // With a target set, the single arrow adds the target bearing to the rose rotation.
+          arrowOverlay.setRotation(targetBearing + roseRotation);
         }
-        this.lastRotation = bearing;
-        this.lastTarget = originY;
+        this.lastRotation = roseRotation;
+        this.lastTarget = targetBearing;
       }
     }
     catch (Exception e) {

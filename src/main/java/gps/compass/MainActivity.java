@@ -88,7 +88,7 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
     //Navigation bar
     public BottomNavigationViewEx navigationView;
     public boolean compassSelected = true;
-    public int rotation;
+    public int sensorAccuracy;
     public Location currentLocation;
 
     //Shared preferences
@@ -325,21 +325,21 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
     @Override
     public int accuracyValue(int i) {
         super.accuracyValue(i);
-        rotation = i;
-        if (compassFragment != null) compassFragment.setSensorMode(i);
+        sensorAccuracy = i;
+        if (compassFragment != null) compassFragment.setSensorAccuracy(i);
         if (infoFragment != null) infoFragment.setAccuracyLevel(i);
         return i;
     }
 
     @Override
-    protected void onSensorValues(float a, float b) {
-        compassFragment.setCompassRotation(a, b);
+    protected void onSensorValues(float x, float y) {
+        compassFragment.setTilt(x, y);
     }
 
     @Override
-    protected void onHeadingChanged(int accuracy, double bearing) {
-        compassFragment.updateHeading(accuracy, bearing);
-        mapFragment.setTarget(accuracy, bearing);
+    protected void onHeadingChanged(int heading, double magnitude) {
+        compassFragment.updateHeading(heading, magnitude);
+        mapFragment.setHeading(heading, magnitude);
     }
 
     private void resetColorViews(List<ImageView> views) {
@@ -919,13 +919,13 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
             mapFragment.onLocationChanged(location);
             infoFragment.onLocationChanged(location);
 
-            accuracy = (int) smoothBearing(location);
+            gpsBearing = (int) smoothBearing(location);
             if (sensorsPaused) {
-                if (accuracy == -1) {
-                    accuracy = 0;
+                if (gpsBearing == -1) {
+                    gpsBearing = 0;
                 }
-                compassFragment.updateHeading(accuracy, fieldMagnitude);
-                mapFragment.setTarget(accuracy, fieldMagnitude);
+                compassFragment.updateHeading(gpsBearing, fieldMagnitude);
+                mapFragment.setHeading(gpsBearing, fieldMagnitude);
             }
         }
     }

@@ -72,8 +72,8 @@ public class MapFragment extends Fragment
     private boolean autoCenter = true;
     private float scale = 1;
     private LocationMarker compassOverlay;
-    private int zoom;
-    private double bearing;
+    private int heading;
+    private double magnitude;
     private boolean firstFix = true;
     private List<LetterMarker> markers = new ArrayList<>();
     private Integer threshold = 2;
@@ -88,12 +88,12 @@ public class MapFragment extends Fragment
     /**
      * Rotates the map camera to the given bearing, keeping the rest of the camera.
      */
-    private void zoomTo(float zoomLevel) {
+    private void rotateTo(float bearing) {
         if (map == null) {
             return;
         }
         CameraUpdate cameraUpdate =
-                CameraUpdateFactory.newCameraPosition(CameraPosition.builder(map.getCameraPosition()).bearing(zoomLevel).build());
+                CameraUpdateFactory.newCameraPosition(CameraPosition.builder(map.getCameraPosition()).bearing(bearing).build());
         map.moveCamera(cameraUpdate);
     }
 
@@ -112,7 +112,7 @@ public class MapFragment extends Fragment
         if (rotateEnabled) {
             // When rotation is on, the map turns to the heading and the arrow points straight up,
             // so it is not rotated twice.
-            zoomTo(headingDegrees);
+            rotateTo(headingDegrees);
             if (compassOverlay != null) {
                 compassOverlay.rotateArrow(0.0);
             }
@@ -187,7 +187,7 @@ public class MapFragment extends Fragment
             CameraPosition cameraPosition = new CameraPosition(currentLatLng, myFloat, 0, 1);
             CameraUpdate cameraUpdate =
                     CameraUpdateFactory.newCameraPosition(rotateEnabled ?
-                            CameraPosition.builder(cameraPosition).bearing(zoom).build() :
+                            CameraPosition.builder(cameraPosition).bearing(heading).build() :
                             cameraPosition);
             // Cleared before the update is sent, so only the first successful center uses the
             // stored zoom.
@@ -222,11 +222,10 @@ public class MapFragment extends Fragment
         return inflater.inflate(R.layout.fragment_map, container, false);
     }
 
-    public void setTarget(int zoom, double bearing) {
-        this.zoom = zoom;
-        this.bearing = bearing;
-        // Passes the zoom argument, not bearing, as the heading to updateBearing.
-        updateBearing((float)zoom);
+    public void setHeading(int heading, double magnitude) {
+        this.heading = heading;
+        this.magnitude = magnitude;
+        updateBearing((float) heading);
     }
 
     public void onLocationChanged(Location l) {
@@ -392,7 +391,7 @@ public class MapFragment extends Fragment
             }
             // Sends 0.01 through the same camera call used for headings, bringing the map back to
             // almost north-up.
-            zoomTo(0.01f);
+            rotateTo(0.01f);
         }
     }
     public void updateAutoCenterButton() {

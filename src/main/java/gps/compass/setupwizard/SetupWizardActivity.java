@@ -32,7 +32,7 @@ public class SetupWizardActivity extends CompassActivity {
     private Button nextButton;
     private Button prevButton;
     private Button finishButton;
-    public String pageIndex;
+    public String lastAccuracy;
 
     private AccuracyFragment accuracyFragment;
 
@@ -63,7 +63,7 @@ public class SetupWizardActivity extends CompassActivity {
             accuracyFragment.showAccuracy(accuracy);
         }
         // remembered so the accuracy page can show it once its view is created
-        pageIndex = String.valueOf(accuracy);
+        lastAccuracy = String.valueOf(accuracy);
         return super.accuracyChanged(accuracy);
     }
 

@@ -30,8 +30,8 @@ public class AccuracyFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Shows a reading that arrived before this view existed; null means none was received yet.
-        if (activity.pageIndex != null) {
-            int accuracy = Integer.parseInt(activity.pageIndex);
+        if (activity.lastAccuracy != null) {
+            int accuracy = Integer.parseInt(activity.lastAccuracy);
             showAccuracy(accuracy);
         }
     }
