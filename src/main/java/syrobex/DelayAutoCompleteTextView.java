@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.AppCompatAutoCompleteTextView;
+import android.view.View;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
@@ -33,8 +34,8 @@ public class DelayAutoCompleteTextView extends AppCompatAutoCompleteTextView
   @Override
   public void onFilterComplete(int count) {
     if (this.progressBar != null) {
-      // The value 8 is View.GONE, which hides the loading indicator once results have arrived.
-      this.progressBar.setVisibility(8);
+      // Hides the loading indicator once results have arrived.
+      this.progressBar.setVisibility(View.GONE);
     }
     super.onFilterComplete(count);
   }
@@ -43,9 +44,8 @@ public class DelayAutoCompleteTextView extends AppCompatAutoCompleteTextView
   @Override
   protected void performFiltering(CharSequence text, int keyCode) {
     if (this.progressBar != null) {
-      // The value 0 is View.VISIBLE, which shows the indicator while the delayed search is
-      // pending.
-      this.progressBar.setVisibility(0);
+      // Shows the indicator while the delayed search is pending.
+      this.progressBar.setVisibility(View.VISIBLE);
     }
     this.handler.removeMessages(100);
     this.handler.sendMessageDelayed(this.handler.obtainMessage(100, text), this.delayMillis);

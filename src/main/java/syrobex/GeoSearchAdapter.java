@@ -116,7 +116,7 @@ public class GeoSearchAdapter extends BaseAdapter
     if (v == null) {
       // Views are inflated only when none is given for reuse; a recycled view just has its text
       // replaced.
-      LayoutInflater vi = (LayoutInflater)this.context.getSystemService("layout_inflater");
+      LayoutInflater vi = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
       v = vi.inflate(R.layout.geo_search_result, parent, false);
     }

@@ -203,8 +203,8 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
 
     //Color chosen in the point dialogs
     private int selectedColor = 1;
-    private int writeStorageRequestCode = 512;
-    private int readStorageRequestCode = 511;
+    private static final int writeStorageRequestCode = 512;
+    private static final int readStorageRequestCode = 511;
 
     private List<Waypoint> pendingExportPoints = new ArrayList<> ();
 
@@ -1038,12 +1038,12 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 511:
+            case readStorageRequestCode:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openFilePicker();
                 }
                 break;
-            case 512:
+            case writeStorageRequestCode:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     chooseExportFolder(pendingExportPoints);
                 }

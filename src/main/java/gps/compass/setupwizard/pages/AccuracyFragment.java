@@ -1,6 +1,7 @@
 package gps.compass.setupwizard.pages;
 
 import android.graphics.PorterDuff;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -48,22 +49,22 @@ public class AccuracyFragment extends Fragment {
             int color = getResources().getColor(R.color.accuracy_unreliable);
             // Values outside 0 to 3 keep the defaults, showing as unreliable with an empty bar.
             switch (accuracy) {
-                case 0:
+                case SensorManager.SENSOR_STATUS_UNRELIABLE:
                     str = getString(R.string.unreliable);
                     progress = 0;
                     color = getResources().getColor(R.color.accuracy_unreliable);
                     break;
-                case 1:
+                case SensorManager.SENSOR_STATUS_ACCURACY_LOW:
                     str = getString(R.string.low);
                     progress = 1;
                     color = getResources().getColor(R.color.accuracy_low);
                     break;
-                case 2:
+                case SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM:
                     str = getString(R.string.medium);
                     progress = 2;
                     color = getResources().getColor(R.color.accuracy_medium);
                     break;
-                case 3:
+                case SensorManager.SENSOR_STATUS_ACCURACY_HIGH:
                     str = getString(R.string.high);
                     progress = 3;
                     color = getResources().getColor(R.color.accuracy_high);
