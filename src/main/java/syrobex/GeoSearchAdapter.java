@@ -120,7 +120,7 @@ public class GeoSearchAdapter extends BaseAdapter
 
       v = vi.inflate(R.layout.geo_search_result, parent, false);
     }
-    TextView tvFormattedAddress = (TextView)v.findViewById(R.id.geo_search_result_text);
+    TextView tvFormattedAddress = v.findViewById(R.id.geo_search_result_text);
     tvFormattedAddress.setText(getResultAt(pos).getFormattedAddress());
     return v;
   }

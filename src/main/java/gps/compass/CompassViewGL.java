@@ -116,10 +116,8 @@ public class CompassViewGL extends SmartGLView implements SmartGLViewController
     activity = (MainActivity)getContext();
     DisplayMetrics displaymetrics = new DisplayMetrics();
     activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-    int h = displaymetrics.heightPixels;
-    int w = displaymetrics.widthPixels;
-    screenWidth = w;
-    screenHeight = h;
+    screenWidth = displaymetrics.widthPixels;
+    screenHeight = displaymetrics.heightPixels;
     // Setup runs only once, even though onLayout calls this method on every layout pass.
     if (renderView == null)
     {

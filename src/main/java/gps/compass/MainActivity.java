@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.GeomagneticField;
@@ -365,8 +364,8 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
     }
 
     private void updateDistanceAzimuth(View rootView, Location location) {
-        EditText distance = (EditText) rootView.findViewById(R.id.point_distance);
-        EditText azimuth = (EditText) rootView.findViewById(R.id.point_azimuth);
+        EditText distance = rootView.findViewById(R.id.point_distance);
+        EditText azimuth = rootView.findViewById(R.id.point_azimuth);
 
         distance.setText(String.valueOf(Math.round(currentLocation.distanceTo(location))));
         int brng = Math.round(currentLocation.bearingTo(location));
@@ -387,12 +386,12 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
             final View dialogView = getLayoutInflater().inflate(R.layout.dialog_save_position, null);
-            final EditText nameInput = (EditText) dialogView.findViewById(R.id.point_name);
-            final Button advancedSettingsBtn = (Button) dialogView.findViewById(R.id.advanced_settings_btn);
+            final EditText nameInput = dialogView.findViewById(R.id.point_name);
+            final Button advancedSettingsBtn = dialogView.findViewById(R.id.advanced_settings_btn);
             final View advancedSettingsLayout = dialogView.findViewById(R.id.advanced_settings);
 
-            final EditText lat = (EditText) dialogView.findViewById(R.id.point_lat);
-            final EditText lng = (EditText) dialogView.findViewById(R.id.point_lng);
+            final EditText lat = dialogView.findViewById(R.id.point_lat);
+            final EditText lng = dialogView.findViewById(R.id.point_lng);
 
             lat.setText(String.valueOf(Math.round(pendingLocation.getLatitude() * 100000) / 100000.0));
             lng.setText(String.valueOf(Math.round(pendingLocation.getLongitude() * 100000) / 100000.0));
@@ -467,8 +466,8 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
                 }
             });
 
-            final EditText distanceInput = (EditText) dialogView.findViewById(R.id.point_distance);
-            final EditText azimuthInput = (EditText) dialogView.findViewById(R.id.point_azimuth);
+            final EditText distanceInput = dialogView.findViewById(R.id.point_distance);
+            final EditText azimuthInput = dialogView.findViewById(R.id.point_azimuth);
 
             TextWatcher distanceWatcher = new TextWatcher() {
                 @Override
@@ -778,10 +777,10 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_edit_point, null);
-        final EditText nameInput = (EditText) dialogView.findViewById(R.id.point_name);
+        final EditText nameInput = dialogView.findViewById(R.id.point_name);
 
-        final EditText latInput = (EditText) dialogView.findViewById(R.id.point_lat);
-        final EditText lngInput = (EditText) dialogView.findViewById(R.id.point_lng);
+        final EditText latInput = dialogView.findViewById(R.id.point_lat);
+        final EditText lngInput = dialogView.findViewById(R.id.point_lng);
 
         nameInput.setText(point.name);
 
@@ -976,7 +975,7 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
                     }
                 }).show();
 
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -1131,8 +1130,6 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
             case 0:
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
-                    String path = data.getData().getPath();
-                    AssetManager assetManager = getAssets();
                     try (InputStream is = getContentResolver().openInputStream(uri)) {
                         importGpxStream(is);
                     } catch (IOException ex) {
@@ -1167,10 +1164,10 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
         final LayoutInflater inflater = getLayoutInflater();
 
         final View dialogView = inflater.inflate(R.layout.dialog_selectfolder, null);
-        ListView lvDirectories = (ListView) dialogView.findViewById(R.id.lvDirectories);
+        ListView lvDirectories = dialogView.findViewById(R.id.lvDirectories);
 
         String rootDirectory = Environment.getExternalStorageDirectory().toString();
-        TextView tvCurrentDirectory = (TextView) dialogView.findViewById(R.id.storageDir);
+        TextView tvCurrentDirectory = dialogView.findViewById(R.id.storageDir);
         tvCurrentDirectory.setText((rootDirectory));
 
         final ArrayList<String> subdirectoriesList = listSubdirectories(rootDirectory);
@@ -1179,7 +1176,7 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
         lvDirectories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ListView lvDirectories = (ListView) dialogView.findViewById(R.id.lvDirectories);
+                ListView lvDirectories = dialogView.findViewById(R.id.lvDirectories);
                 String newDirectory = "";
                 String selectedDir = lvDirectories.getItemAtPosition(i).toString().trim();
                 if (selectedDir.compareTo("...") == 0) {
@@ -1191,7 +1188,7 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
                 }
                 subdirectoriesList.clear();
                 subdirectoriesList.addAll(listSubdirectories(newDirectory));
-                TextView currentDirectory = (TextView) dialogView.findViewById(R.id.storageDir);
+                TextView currentDirectory = dialogView.findViewById(R.id.storageDir);
                 currentDirectory.setText(newDirectory);
                 dirAdapter.notifyDataSetChanged();
             }

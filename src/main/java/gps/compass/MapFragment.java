@@ -124,15 +124,15 @@ public class MapFragment extends Fragment
     }
 
     private void initViews() {
-        measureText = (TextView) getView().findViewById(R.id.measureTv);
-        enableMapRotateBtn = (Button) getView().findViewById(R.id.enableMapRotate);
+        measureText = getView().findViewById(R.id.measureTv);
+        enableMapRotateBtn = getView().findViewById(R.id.enableMapRotate);
         enableMapRotateBtn.setOnClickListener(this);
-        rotateMapsBtn = (Button) getView().findViewById(R.id.rotateMapsBtn);
+        rotateMapsBtn = getView().findViewById(R.id.rotateMapsBtn);
         rotateMapsBtn.setOnClickListener(this);
-        autoCenterBtn = (Button) getView().findViewById(R.id.autoCenterButton);
+        autoCenterBtn = getView().findViewById(R.id.autoCenterButton);
         autoCenterBtn.setOnClickListener(this);
-        crosshair = (ImageView) getView().findViewById(R.id.crosshair);
-        saveFromMapBtn = (FloatingActionButton) getView().findViewById(R.id.saveFromMapBtn);
+        crosshair = getView().findViewById(R.id.crosshair);
+        saveFromMapBtn = getView().findViewById(R.id.saveFromMapBtn);
         saveFromMapBtn.setOnClickListener(this);
 
         // Holds a resource id only until the theme attribute resolves; after that it holds the
@@ -148,13 +148,13 @@ public class MapFragment extends Fragment
             primaryTextColor = typedValue2.data;
         }
 
-        searchToggleButton = (FloatingActionButton) getView().findViewById(R.id.toggleSearchBtn);
+        searchToggleButton = getView().findViewById(R.id.toggleSearchBtn);
         searchToggleButton.setOnClickListener(this);
 
-        closeSearchButton = (ImageView) getView().findViewById(R.id.closeSearchImg);
+        closeSearchButton = getView().findViewById(R.id.closeSearchImg);
         closeSearchButton.setOnClickListener(this);
 
-        autocompleteLayout = (FrameLayout) getView().findViewById(R.id.geo_autocomplete_layout);
+        autocompleteLayout = getView().findViewById(R.id.geo_autocomplete_layout);
     }
 
     // Map type ids: 1 normal, 2 satellite, 3 terrain, 4 hybrid
@@ -340,7 +340,7 @@ public class MapFragment extends Fragment
                         String distanceString = String.valueOf(Math.round(dist / 1000.0 * 100.00) / 100.00) + "km";
                         if (activity.useImperial) {
                             // Kilometres to miles, e.g. 1234 m shows 0.77mi.
-                            double miles = (dist / 1000.0) * (double) 0.621371192;
+                            double miles = (dist / 1000.0) * 0.621371192;
                             distanceString = String.valueOf(Math.round(miles * 100.00) / 100.00) + "mi";
                         }
                         measureText.setText(MapFragment.this.getString(R.string.distance) + ": " + distanceString);
@@ -418,7 +418,7 @@ public class MapFragment extends Fragment
 
     public void setupSearch() {
         final Context context = activity;
-        final DelayAutoCompleteTextView autocomplete = (DelayAutoCompleteTextView) this.getView().findViewById(R.id.geo_autocomplete);
+        final DelayAutoCompleteTextView autocomplete = this.getView().findViewById(R.id.geo_autocomplete);
         autocomplete.setVisibility(View.VISIBLE);
         autocomplete.setThreshold(this.threshold);
         autocomplete.setAdapter(new GeoSearchAdapter(activity));
@@ -502,7 +502,7 @@ public class MapFragment extends Fragment
     public void showSearch(View v) {
         autocompleteLayout.setVisibility(View.VISIBLE);
         searchToggleButton.setVisibility(View.GONE);
-        DelayAutoCompleteTextView autocomplete = (DelayAutoCompleteTextView) this.getView().findViewById(R.id.geo_autocomplete);
+        DelayAutoCompleteTextView autocomplete = this.getView().findViewById(R.id.geo_autocomplete);
         autocomplete.setText("");
     }
     public void hideSearch(View v) {

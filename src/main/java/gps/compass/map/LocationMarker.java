@@ -65,15 +65,12 @@ public class LocationMarker {
         arrowWidth = (int)(draw.getIntrinsicWidth() * combinedScale);
         arrowHeight = (int)(draw.getIntrinsicHeight() * combinedScale);
         draw.setBounds(0, 0, arrowWidth, arrowHeight);
-        arrowWidth = (int)(draw.getIntrinsicWidth() * combinedScale);
-        arrowHeight = (int)(draw.getIntrinsicHeight() * combinedScale);
         // A drawable with zero intrinsic size, or a small enough scale, gives a zero width or
         // height, and createBitmap rejects that.
         Bitmap arrowBitmap = Bitmap.createBitmap(arrowWidth, arrowHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(arrowBitmap);
         draw.draw(canvas);
-        BitmapDescriptor arrow = BitmapDescriptorFactory.fromBitmap(arrowBitmap);
-        return arrow;
+        return BitmapDescriptorFactory.fromBitmap(arrowBitmap);
     }
     /**
      * The marker and circle are created once at (0,0) with radius 0 and only moved later, so

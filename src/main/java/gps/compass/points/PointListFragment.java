@@ -1,6 +1,5 @@
 package gps.compass.points;
 
-import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -116,12 +115,12 @@ public class PointListFragment extends Fragment
                             case R.id.menu_add_point:
                                 // A null location asks the activity to save a point without a
                                 // given position.
-                                activity.showSavePointDialog((Location) null);
+                                activity.showSavePointDialog(null);
                                 return true;
                             case R.id.menu_clear_all:
                                 // Passing null asks the activity to confirm deleting all points,
                                 // not one.
-                                activity.confirmDeletePoint((Waypoint) null);
+                                activity.confirmDeletePoint(null);
                                 return true;
                             case R.id.menu_export_gpx:
                                 // Exports the registry's full list, ignoring any search filter.
