@@ -57,8 +57,8 @@ public class PointAdapter extends RecyclerView.Adapter {
     /**
      * Metres to feet, rounded to the nearest whole foot, e.g. 100 m gives 328 ft.
      */
-    private int toFeet(int num) {
-        double feet = num * 3.2808399;
+    private int toFeet(int metres) {
+        double feet = metres * 3.2808399;
         return  (int) Math.round(feet);
     }
 
@@ -68,18 +68,17 @@ public class PointAdapter extends RecyclerView.Adapter {
      * else whole feet (e.g. 800 m gives 0.5 mi, so "2625" ft).
      */
     private String formatDistance(double distance) {
-        int roundedNumber = (int) Math.round(distance);
+        int roundedMetres = (int) Math.round(distance);
         double km = (distance / 1000);
         double roundedKm = (double) Math.round(km * 100) / 100;
         double miles = (double) Math.round(km * 0.621371192 * 100) / 100;
-        // Despite the name, this holds feet, used when the distance is under one mile.
-        int roundedMiles = toFeet(roundedNumber);
+        int roundedFeet = toFeet(roundedMetres);
         String units = context.getResources().getString(R.string.metric_km);
         boolean isDecimal = false;
 
         if (!activity.useImperial) {
             if (roundedKm < 1.0f) {
-                distance = roundedNumber;
+                distance = roundedMetres;
                 units = context.getResources().getString(R.string.metric_m);
             } else {
                 isDecimal = true;
@@ -89,7 +88,7 @@ public class PointAdapter extends RecyclerView.Adapter {
             distance = miles;
             units = context.getResources().getString(R.string.metric_mi);
             if (miles < 1.0f) {
-                distance = roundedMiles;
+                distance = roundedFeet;
                 units = context.getResources().getString(R.string.metric_ft);
             } else {
                 isDecimal = true;
