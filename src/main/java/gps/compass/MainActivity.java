@@ -1327,14 +1327,14 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
     private void parseGpx(XmlPullParser parser) throws IOException, XmlPullParserException {
         int event = parser.getEventType();
         String text = "", lat = "", lon = "", alt = "", tag = null;
-        Boolean offeringMagnetic = false;
+        boolean insideTag = false;
         String currentDateandTime = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date());
 
         while (event != XmlPullParser.END_DOCUMENT) {
             switch (event) {
                 case XmlPullParser.START_TAG:
                     tag = parser.getName();
-                    offeringMagnetic = true;
+                    insideTag = true;
                     if (tag.equalsIgnoreCase("wpt")) {
                         lat = parser.getAttributeValue(null, "lat");
                         lon = parser.getAttributeValue(null, "lon");
@@ -1343,7 +1343,7 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
                     break;
 
                 case XmlPullParser.TEXT:
-                    if ((tag.equalsIgnoreCase("name")) && offeringMagnetic) {
+                    if ((tag.equalsIgnoreCase("name")) && insideTag) {
                         text = parser.getText();
                         System.out.println(text);
                     }
@@ -1351,7 +1351,7 @@ public class MainActivity extends CompassActivity2 implements SharedPreferences.
 
                 case XmlPullParser.END_TAG:
                     tag = parser.getName();
-                    offeringMagnetic = false;
+                    insideTag = false;
                     if (tag.equalsIgnoreCase("wpt")) {
                         database.execSQL("INSERT INTO locations VALUES(?,?,?,?,?,'1');",
                                 new Object[]{text, lat, lon, alt, currentDateandTime});

@@ -77,14 +77,14 @@ public class LocationMarker {
      * nothing useful shows until the first fix.
      */
     private void addOverlays(){
-        LatLng sydney = new LatLng(0,0);
+        LatLng origin = new LatLng(0,0);
         arrowMarker = map.addMarker(new MarkerOptions()
-                .position(sydney)
+                .position(origin)
                 .anchor(0.5f, 0.5f)
                 .zIndex(570f)
                 .icon(createArrowIcon(context, R.drawable.map_arrow)));
         accuracyCircle = map.addCircle(new CircleOptions()
-                .center(sydney)
+                .center(origin)
                 .radius(0)
                 .strokeWidth(2f).strokeColor(0xff999999).zIndex(400f).fillColor(0x110000ff));
     }
